@@ -1,0 +1,202 @@
+package app.autoplay;
+
+public final class LoseTask extends AutoPlayer {
+    private static boolean queued;
+    private static boolean inMatch;
+    private long lastRequest = 0L;
+    private int pendingSlot;
+    private long queuedAt;
+    private long lastNotice;
+    public boolean ready;
+    public boolean registered;
+
+    public final void nextZone() {
+        super.reset();
+
+        queued = false;
+
+        inMatch = false;
+
+        pendingSlot = -1;
+
+        ready = false;
+
+        registered = false;
+
+        lastNotice = System.currentTimeMillis();
+    }
+
+    public final void run() {
+        Character player;
+
+        Character self;
+
+        if (AutoPlayer.canActNow()) {
+
+            if (Screen.current != 160) {
+                AutoPlayer.waitForRevive(true);
+
+                return;
+            }
+
+            if (Config.enabled && ready) {
+                ready = false;
+
+                queued = false;
+
+                inMatch = false;
+
+                Controller.status.pending = true;
+
+                Controller.status.since = System.currentTimeMillis();
+
+                Dispatcher.getInstance().clearQueue();
+
+                Controller.panel.refresh();
+
+                return;
+            }
+
+        }
+        else {
+            if (System.currentTimeMillis() - lastNotice >= 30000L) {
+                Utils.log("chao e. a dung day tu chieu");
+
+                lastNotice = System.currentTimeMillis();
+            }
+
+            Utils.monitor.check();
+
+            if (!queued && !inMatch) {
+                if (Screen.current == 110) {
+                    queued = true;
+
+                    inMatch = false;
+
+                    queuedAt = System.currentTimeMillis();
+
+                    return;
+                }
+
+                if (Screen.current != Config.targetScreen || Screen.sub != Config.targetSub) {
+                    if (Screen.current == 160 || Screen.current == 129 || Screen.current == 149) {
+                        AutoPlayer.sleep(1000L);
+
+                        AutoPlayer.approachPlayer();
+
+                        return;
+                    }
+
+                    performAction(Constants.LOGIN_MODE, Constants.LOGIN_SUB, -1, -1);
+
+                    return;
+                }
+
+                if (!registered) {
+                    World.sendCommand(5, 1, 0);
+
+                    if (Checker.isOk()) {
+                        registered = true;
+
+                        AutoPlayer.sleep(1000L);
+
+                    }
+
+                }
+
+                if (pendingSlot > 0) {
+                    Connection.getInstance().selectSlot(pendingSlot);
+
+                    pendingSlot = -1;
+
+                    return;
+                }
+
+            }
+            else if (queued && !inMatch) {
+                if (Screen.current == 160) {
+                    queued = true;
+
+                    inMatch = true;
+
+                    return;
+                }
+
+                if (Screen.current == 110) {
+                    player = World.getPlayer(0);
+
+                    self = Character.getSelf();
+
+                    if (self.posX != player.posX || self.posY != player.posY) {
+                        Character.moveTo(player.posX, player.posY);
+
+                        AutoPlayer.sleep(1000L);
+
+                        lastRequest = System.currentTimeMillis();
+
+                        return;
+                    }
+
+                    if (System.currentTimeMillis() - lastRequest >= 2000L) {
+                        World.resetSlot(0);
+
+                        World.sendCommand(0, 1, 0);
+
+                        Connection.getInstance().sendPacket((short) 11212, "1000");
+
+                        Controller.clearAll();
+
+                        AutoPlayer.sleep(3000L);
+
+                        lastRequest = System.currentTimeMillis();
+                    }
+
+                    return;
+                }
+
+                if (System.currentTimeMillis() - queuedAt > 30000L) {
+                    queued = false;
+
+                    inMatch = false;
+
+                    return;
+                }
+
+            }
+            else if (queued && inMatch && Screen.current != 160) {
+
+                queued = false;
+
+                inMatch = false;
+
+                AutoPlayer.sleep(1000L);
+
+                return;
+            }
+        }
+    }
+
+    public final String toString() {
+
+        return "Lôi lose";
+    }
+
+    static {
+        Static.regClass(79);
+        cinitclone();
+    }
+
+    public static void cinitclone() {
+        queued = false;
+
+        inMatch = false;
+    }
+
+    public static void clears() {
+        queued = false;
+
+        inMatch = false;
+
+    }
+
+}

@@ -1,0 +1,273 @@
+package app.autoplay;
+
+public final class WinTask extends AutoPlayer {
+    private long finishTime;
+    private static boolean started;
+    private static boolean finished;
+    private long lastRequest = 0L;
+    private long lastAttemptTime;
+    private long lastFollow;
+    private long queuedAt;
+
+    public final void nextZone() {
+        super.reset();
+
+        started = false;
+
+        finished = false;
+    }
+
+    public final void run() {
+        Character target;
+
+        Character player;
+
+        Skill skill;
+
+        Character me;
+
+        if (AutoPlayer.canActNow()) {
+
+            if (Screen.current != 160) {
+
+                AutoPlayer.waitForRevive(true);
+
+                return;
+            }
+
+        }
+        else {
+
+            if (!started && !finished) {
+                if (Screen.current == 110) {
+                    started = true;
+
+                    finished = false;
+
+                    queuedAt = System.currentTimeMillis();
+
+                    return;
+                }
+
+                if (Screen.current == Constants.LOGIN_MODE && Screen.sub == Constants.LOGIN_SUB) {
+                    player = World.getPlayer(0);
+
+                    if (Character.getSelf().posX != player.posX || Character.getSelf().posY != player.posY) {
+                        Character.moveTo(player.posX, player.posY);
+
+                        AutoPlayer.sleep(1000L);
+
+                        return;
+                    }
+
+                    for (int x = 0; x < World.players.size(); x++) {
+                        String[] names = Utils.split(Constants.PLAYER_NAMES, ",");
+
+                        for (int i = 0; i < names.length; i++) {
+                            Character p;
+
+                            if (names[i].equals((p = (Character) World.players.elementAt(x)).name)) {
+                                if (System.currentTimeMillis() - lastAttemptTime >= 5000L) {
+                                    World.resetSlot(0);
+
+                                    World.sendCommand(0, 3, 0);
+
+                                    Connection.getInstance().sendPacket((short) 11211, names[i]);
+
+                                    Controller.clearAll();
+
+                                    lastAttemptTime = System.currentTimeMillis();
+                                }
+                            }
+                        }
+                    }
+
+                    return;
+
+                }
+
+                if (Screen.current == 160 || Screen.current == 129 || Screen.current == 149) {
+                    AutoPlayer.sleep(1000L);
+
+                    AutoPlayer.approachPlayer();
+
+                    return;
+                }
+
+                performAction(Constants.LOGIN_MODE, Constants.LOGIN_SUB, -1, -1);
+
+                return;
+            }
+            else if (started && !finished) {
+                if (Screen.current == 160) {
+                    started = true;
+
+                    finished = true;
+
+                    finishTime = System.currentTimeMillis();
+
+                    return;
+                }
+
+                if (Screen.current == 110) {
+                    player = World.getPlayer(0);
+
+                    me = Character.getSelf();
+
+                    if (me.posX != player.posX || me.posY != player.posY) {
+                        Character.moveTo(player.posX, player.posY);
+
+                        AutoPlayer.sleep(1000L);
+
+                        lastRequest = System.currentTimeMillis();
+
+                        return;
+                    }
+
+                    if (System.currentTimeMillis() - lastRequest >= 3000L) {
+                        World.resetSlot(0);
+
+                        World.sendCommand(0, 1, 0);
+
+                        Connection.getInstance().sendPacket((short) 11212, "1000");
+
+                        Controller.clearAll();
+
+                        AutoPlayer.sleep(3000L);
+
+                        lastRequest = System.currentTimeMillis();
+                    }
+
+                    return;
+                }
+
+
+                if (System.currentTimeMillis() - queuedAt > 30000L) {
+                    started = false;
+
+                    finished = false;
+
+                    return;
+                }
+
+            }
+            else if (started && finished) {
+                target = null;
+
+                if (Screen.current != 160) {
+                    started = false;
+
+                    finished = false;
+
+                    finishTime = System.currentTimeMillis();
+
+                    AutoPlayer.sleep(2000L);
+
+                    return;
+                }
+
+                if (System.currentTimeMillis() - finishTime < 59000L) {
+                    return;
+                }
+
+                // The last listed opponent found in the player list becomes the target
+                for (int n = 0; n < World.players.size(); n++) {
+                    Character p;
+
+                    String[] names = Utils.split(Constants.PLAYER_NAMES, ",");
+
+                    for (int i = 0; i < names.length; i++) {
+                        if ((p = (Character) World.players.elementAt(n)).name.equals(names[i])) {
+                            target = p;
+
+                            break;
+                        }
+                    }
+                }
+
+                if (target == null) {
+                    int currentTime = (int) (System.currentTimeMillis() / 1000L);
+
+                    if (World.getTimer().limit - (currentTime - World.getTimer().start) <= 0) {
+                        started = false;
+
+                        finished = false;
+
+                        finishTime = System.currentTimeMillis();
+
+                        AutoPlayer.sleep(2000L);
+
+                    }
+
+                    return;
+                }
+
+                if (AutoPlayer.activeSkill != null && target.hp > 0) {
+                    skill = AutoPlayer.activeSkill;
+
+                    me = Character.getSelf();
+
+                    if (skill.data.kind == 2) {
+                        Connection.getInstance().selectSkill(skill.data.id);
+
+                        Connection.getInstance().stopMoving();
+
+                    }
+                    else {
+                        if ((skill.data.kind == 1 || skill.data.kind == 3) &&
+                            (MathUtil.abs(me.posX - target.posX) > skill.rangeX + 30 || MathUtil.abs(me.posY - target.posY) > skill.rangeY + 30)) {
+                            if (System.currentTimeMillis() - lastFollow > 1500L) {
+                                AutoPlayer.followPlayer(target);
+
+                                lastFollow = System.currentTimeMillis();
+                            }
+                        }
+
+                        AutoPlayer.selectedItems.removeAllElements();
+
+                        AutoPlayer.selectedPlayers.removeAllElements();
+
+                        AutoPlayer.selectedPlayers.addElement(target);
+
+                        Connection.getInstance().selectSkill(skill.data.id);
+
+                        Connection.getInstance().sendTargets(AutoPlayer.selectedItems, AutoPlayer.selectedPlayers, 2);
+                    }
+
+                    if (System.currentTimeMillis() - skill.lastUse >= skill.cooldown + 50L) {
+                        skill.lastUse = System.currentTimeMillis();
+
+                        skill.pending = true;
+
+                        if (!Utils.dryRun) {
+                            me.pressKey(World.skillKeys[skill.data.id], 0);
+                        }
+                    }
+
+                    lastAttempt = System.currentTimeMillis();
+                }
+            }
+        }
+    }
+
+    public final String toString() {
+        return "Lôi win";
+    }
+
+    static {
+        Static.regClass(80);
+        cinitclone();
+    }
+
+    public static void cinitclone() {
+        started = false;
+
+        finished = false;
+    }
+
+    public static void clears() {
+        started = false;
+
+        finished = false;
+    }
+}

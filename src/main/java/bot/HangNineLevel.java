@@ -1,0 +1,243 @@
+package bot;
+
+public final class HangNineLevel extends BaseBot {
+   private int phase;
+   private int level;
+   private boolean[] steps;
+
+   public HangNineLevel() {
+      super.resetState();
+      this.actionCode = 157;
+      this.stopped = true;
+      this.targetId = -2;
+      this.phase = 199;
+      this.level = 0;
+      this.steps = new boolean[3];
+   }
+
+   public final void doTick() {
+      if (BaseBot.isLocalBusy()) {
+         BaseBot.runAutoAttack(true);
+         return;
+      }
+
+      if (actionCode != GameState.state) {
+         moveToward(actionCode, targetId, targetX, targetY);
+         return;
+      }
+
+      Player localPlayer = Player.current();
+      if (!BaseBot.hasSkillActive()) {
+         Monster target = localPlayer.target;
+         Monster monster;
+         int idx;
+
+         if (target == null || target.type == 0 ||
+             !target.alive || System.currentTimeMillis() - lastAttack > 5000L) {
+            monster = null;
+            for (idx = 0; idx < GameWorld.monsters.size(); ++idx) {
+               Monster m = (Monster) GameWorld.monsters.elementAt(idx);
+               if (m != null && m.hp > 0 && m.type != 0 &&
+                   m.type != 1 && m.zone == this.phase &&
+                   m.floor == this.level) {
+                  monster = m;
+                  break;
+               }
+            }
+            target = monster;
+
+            if (monster == null && System.currentTimeMillis() - lastAttack > 1000L &&
+                !hasPendingThreat()) {
+               boolean allDead = true;
+               for (int j = 0; j < GameWorld.monsters.size(); ++j) {
+                  Monster m = (Monster) GameWorld.monsters.elementAt(j);
+                  if (m != null && m.hp > 0 && m.type != 0 &&
+                      m.type != 1) {
+                     allDead = false;
+                     break;
+                  }
+               }
+
+               if (allDead) {
+                  // every one of the three zones has been cleared
+                  this.steps[this.phase - 198] = true;
+                  if (this.steps[0] && this.steps[1] && this.steps[2]) {
+                     Util.stopAll();
+                     avoidThreat(-1);
+                     return;
+                  }
+               }
+
+               // move on to the next zone
+               switch (this.phase) {
+                  case 198:
+                     this.phase = 199;
+                     this.actionCode = 157;
+                     if (this.level == 0) {
+                        this.level = 4;
+                     }
+                     break;
+
+                  case 199:
+                     this.phase = 200;
+                     this.actionCode = 158;
+                     break;
+
+                  case 200:
+                     this.phase = 198;
+                     this.actionCode = 159;
+                     break;
+               }
+
+               avoidThreat(-1);
+               return;
+            }
+         }
+
+         if (Player.autoFight && GameWorld.entries.size() > 0 &&
+             localPlayer.stats.code == 6 && localPlayer.hp > 0) {
+            for (idx = 0; idx < localPlayer.skills.size(); ++idx) {
+               Skill s = (Skill) localPlayer.skills.elementAt(idx);
+               if (s != null && s.info.type == 4) {
+                  if (!s.isReady()) {
+                     for (int m = 0; m < GameWorld.entries.size(); ++m) {
+                        PlayerEntry entry = (PlayerEntry) GameWorld.entries.elementAt(m);
+                        if (entry.id != localPlayer.id && entry.player != null &&
+                            entry.player.hp <= 0) {
+                           Player p = entry.player;
+                           if (Math.abs(localPlayer.x - p.x) > 50 ||
+                               Math.abs(localPlayer.y - p.y) > 50) {
+                              Player.moveTo(p.x, p.y);
+                           }
+
+                           Delay.pause(500L);
+                           Network.get().sendAttack(entry.id);
+                           s.lastUse = System.currentTimeMillis();
+                           s.pending = true;
+                           localPlayer.useSkill(GameWorld.skillCodes[s.info.id], 0);
+                           Delay.pause(1000L);
+                           avoidThreat(-1);
+                           return;
+                        }
+                     }
+                  }
+                  break;
+               }
+            }
+         }
+
+         Skill cur = BaseBot.currentSkill;
+         if (cur != null && target != null && target.alive &&
+             target.zone == this.phase && target.floor == this.level) {
+            Skill chosen = cur;
+            int elapsed;
+
+            if (chosen.isReady() && Player.useSkills) {
+               for (idx = 0; idx < localPlayer.skills.size(); ++idx) {
+                  Skill s = (Skill) localPlayer.skills.elementAt(idx);
+                  if (s != null &&
+                      System.currentTimeMillis() - s.lastUse >= s.cooldown - 300L) {
+                     if (s.info.type == 2) {
+                        if ((localPlayer.partner != null || !Player.allowNoTarget) &&
+                            s.info.id >= 67 && s.info.id <= 72) {
+                           continue;
+                        }
+
+                        if (!Player.allowSpecial && s.info.id == 31) {
+                           continue;
+                        }
+
+                        if (s.info.id == 15 &&
+                            localPlayer.hp >= localPlayer.maxHp * Player.thresholdPercent / 100) {
+                           continue;
+                        }
+
+                        elapsed = (int) (System.currentTimeMillis() / 1000L);
+
+                        boolean hasElementBuff = false;
+                        for (int k = 0; k < localPlayer.buffs.size(); ++k) {
+                           Buff b = (Buff) localPlayer.buffs.elementAt(k);
+                           if (b != null && (b.info.ref == s.info.ref ||
+                                             (s.info.id == 58 && b.info.type == 7)) &&
+                               b.remaining - (elapsed - b.startTime) >= 2) {
+                              hasElementBuff = true;
+                              break;
+                           }
+                        }
+
+                        if (hasElementBuff) {
+                           continue;
+                        }
+                     } else if (s.info.type == 3 && target.floor == 0 && target.hp > target.maxHp / 2) {
+                        if (s.info.id == 4 && (!Player.checkHp ||
+                            localPlayer.hp >= localPlayer.maxHp * Player.thresholdPercent / 100)) {
+                           continue;
+                        }
+                     } else if (s.info.id != 7 && s.info.id != 16 &&
+                                s.info.id != 25 && s.info.id != 34 &&
+                                s.info.id != 43 ||
+                                target.floor == 0 && target.hp < target.maxHp / 2 ||
+                                (s.info.id == 7 || s.info.id == 16) && target.aggroed ||
+                                (s.info.id == 25 || s.info.id == 34) && !target.flagged ||
+                                s.info.id == 43 && !target.marked) {
+                        continue;
+                     }
+
+                     chosen = s;
+                     Delay.pause(500L);
+                     break;
+                  }
+               }
+            }
+
+            if ((chosen.info.type == 1 || chosen.info.type == 3) &&
+                (MathUtil.abs(localPlayer.x - target.x) > chosen.rangeX ||
+                 MathUtil.abs(localPlayer.y - target.y) > chosen.rangeY)) {
+               moveToTarget(target);
+            }
+
+            Network.get().sendSkill(chosen.info.id);
+            if (chosen.info.type == 2) {
+               Network.get().sendCancel();
+            } else {
+               BaseBot.selectedList.removeAllElements();
+               BaseBot.extraList.removeAllElements();
+               if (target != null) {
+                  BaseBot.selectedList.addElement(target);
+                  for (idx = 0; idx < GameWorld.monsters.size() &&
+                       BaseBot.selectedList.size() + BaseBot.extraList.size() < chosen.maxTargets; ++idx) {
+                     Monster m = (Monster) GameWorld.monsters.elementAt(idx);
+                     if (m.type != 0 && m.type != 1 &&
+                         !m.equals(target) &&
+                         target.x - 100 <= m.x && m.x <= target.x + 100 &&
+                         target.y - 50 <= m.y && m.y <= target.y + 50) {
+                        BaseBot.selectedList.addElement(m);
+                     }
+                  }
+               }
+
+               Network.get().sendTargets(BaseBot.selectedList, BaseBot.extraList, 1);
+            }
+
+            if (System.currentTimeMillis() - chosen.lastUse >= chosen.cooldown) {
+               chosen.lastUse = System.currentTimeMillis();
+               chosen.pending = true;
+               if (!Util.logEnabled) {
+                  localPlayer.useSkill(GameWorld.skillCodes[chosen.info.id], 0);
+               }
+            }
+
+            lastAttack = System.currentTimeMillis();
+            if (chosen.info.id == 15) {
+               Delay.pause(2000L);
+            }
+         }
+      }
+
+      avoidThreat(-1);
+   }
+
+   public final String toString() {
+      return new StringBuffer("Hang 9x Lvl ").append(this.level).toString();
+   }
+}

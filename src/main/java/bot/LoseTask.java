@@ -1,0 +1,137 @@
+package bot;
+
+public final class LoseTask extends BaseBot {
+   private static boolean waiting;
+   private static boolean done;
+   private long lastAttempt = 0L;
+   private long lastLogTime;
+   public boolean started;
+   private int pendingId;
+   public boolean ready;
+   private long stateStart;
+
+   public final void nextCycle() {
+      super.resetState();
+      waiting = false;
+      done = false;
+      this.pendingId = -1;
+      this.started = false;
+      this.ready = false;
+      this.lastLogTime = System.currentTimeMillis();
+   }
+
+   public final void doTick() {
+      if (BaseBot.isLocalBusy()) {
+         if (GameState.state != 160) {
+            BaseBot.runAutoAttack(true);
+            return;
+         }
+
+         if (Settings.enabled && this.started) {
+            this.started = false;
+            waiting = false;
+            done = false;
+            Controller.session.stopRequested = true;
+            Controller.session.stopTime = System.currentTimeMillis();
+            Scheduler.get().reschedule();
+            Controller.board.reset();
+            return;
+         }
+      } else {
+         if (System.currentTimeMillis() - this.lastLogTime >= 30000L) {
+            Util.log("chao e. a dung day tu chieu");
+            this.lastLogTime = System.currentTimeMillis();
+         }
+
+         Util.logger.flush();
+         if (waiting || done) {
+            if (waiting && !done) {
+               if (GameState.state == 160) {
+                  waiting = true;
+                  done = true;
+                  return;
+               }
+
+               if (GameState.state == 110) {
+                  Player spot = GameWorld.findPlayer(0);
+                  if (Player.current().x == spot.x && Player.current().y == spot.y) {
+                     if (System.currentTimeMillis() - this.lastAttempt >= 2000L) {
+                        GameWorld.selectPlayer(0);
+                        GameWorld.setState(0, 1, 0);
+                        Network.get().sendPacket((short) 11212, "1000");
+                        Controller.halt();
+                        BaseBot.sleepMillis(3000L);
+                        this.lastAttempt = System.currentTimeMillis();
+                     }
+                  } else {
+                     Player.moveTo(spot.x, spot.y);
+                     BaseBot.sleepMillis(1000L);
+                     this.lastAttempt = System.currentTimeMillis();
+                  }
+               } else if (System.currentTimeMillis() - this.stateStart > 30000L) {
+                  waiting = false;
+                  done = false;
+               }
+            } else if (waiting && done) {
+               if (GameState.state != 160) {
+                  waiting = false;
+                  done = false;
+                  BaseBot.sleepMillis(1000L);
+               }
+            }
+         } else {
+            if (GameState.state == 110) {
+               waiting = true;
+               done = false;
+               this.stateStart = System.currentTimeMillis();
+               return;
+            }
+
+            if (GameState.state != Settings.targetMap || GameState.subState != Settings.targetPos) {
+               if (GameState.state == 160 || GameState.state == 129 ||
+                   GameState.state == 149) {
+                  BaseBot.sleepMillis(1000L);
+                  BaseBot.waitForIdle();
+                  return;
+               }
+
+               moveToward(Constants.TARGET_STATE, Constants.TARGET_SUB, -1, -1);
+               return;
+            }
+
+            if (!this.ready) {
+               GameWorld.setState(5, 1, 0);
+               if (Checker.isReady()) {
+                  this.ready = true;
+                  BaseBot.sleepMillis(1000L);
+               }
+            }
+
+            if (this.pendingId > 0) {
+               Network.get().sendSelect(this.pendingId);
+               this.pendingId = -1;
+               return;
+            }
+         }
+      }
+   }
+
+   public final String toString() {
+      return "Lôi lose";
+   }
+
+   public static void cinitclone() {
+      waiting = false;
+      done = false;
+   }
+
+   public static void clears() {
+      waiting = false;
+      done = false;
+   }
+
+   static {
+      Static.regClass(79);
+      cinitclone();
+   }
+}
