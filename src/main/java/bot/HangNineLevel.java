@@ -21,25 +21,25 @@ public final class HangNineLevel extends BaseBot {
          return;
       }
 
-      if (actionCode != GameState.state) {
+      if (actionCode != GameState.currentState) {
          moveToward(actionCode, targetId, targetX, targetY);
          return;
       }
 
       Player localPlayer = Player.current();
       if (!BaseBot.hasSkillActive()) {
-         Monster target = localPlayer.target;
+         Monster target = localPlayer.targetMonster;
          Monster monster;
          int idx;
 
-         if (target == null || target.type == 0 ||
+         if (target == null || target.state == 0 ||
              !target.alive || System.currentTimeMillis() - lastAttack > 5000L) {
             monster = null;
             for (idx = 0; idx < GameWorld.monsters.size(); ++idx) {
                Monster m = (Monster) GameWorld.monsters.elementAt(idx);
-               if (m != null && m.hp > 0 && m.type != 0 &&
-                   m.type != 1 && m.zone == this.phase &&
-                   m.floor == this.level) {
+               if (m != null && m.hp > 0 && m.state != 0 &&
+                   m.state != 1 && m.typeId == this.phase &&
+                   m.priority == this.level) {
                   monster = m;
                   break;
                }
@@ -51,8 +51,8 @@ public final class HangNineLevel extends BaseBot {
                boolean allDead = true;
                for (int j = 0; j < GameWorld.monsters.size(); ++j) {
                   Monster m = (Monster) GameWorld.monsters.elementAt(j);
-                  if (m != null && m.hp > 0 && m.type != 0 &&
-                      m.type != 1) {
+                  if (m != null && m.hp > 0 && m.state != 0 &&
+                      m.state != 1) {
                      allDead = false;
                      break;
                   }
@@ -94,27 +94,27 @@ public final class HangNineLevel extends BaseBot {
             }
          }
 
-         if (Player.autoFight && GameWorld.entries.size() > 0 &&
-             localPlayer.stats.code == 6 && localPlayer.hp > 0) {
+         if (Player.partyMode && GameWorld.playerEntries.size() > 0 &&
+             localPlayer.job.id == 6 && localPlayer.hp > 0) {
             for (idx = 0; idx < localPlayer.skills.size(); ++idx) {
                Skill s = (Skill) localPlayer.skills.elementAt(idx);
-               if (s != null && s.info.type == 4) {
+               if (s != null && s.info.kind == 4) {
                   if (!s.isReady()) {
-                     for (int m = 0; m < GameWorld.entries.size(); ++m) {
-                        PlayerEntry entry = (PlayerEntry) GameWorld.entries.elementAt(m);
-                        if (entry.id != localPlayer.id && entry.player != null &&
+                     for (int m = 0; m < GameWorld.playerEntries.size(); ++m) {
+                        PlayerEntry entry = (PlayerEntry) GameWorld.playerEntries.elementAt(m);
+                        if (entry.playerId != localPlayer.id && entry.player != null &&
                             entry.player.hp <= 0) {
                            Player p = entry.player;
-                           if (Math.abs(localPlayer.x - p.x) > 50 ||
-                               Math.abs(localPlayer.y - p.y) > 50) {
-                              Player.moveTo(p.x, p.y);
+                           if (Math.abs(localPlayer.posX - p.posX) > 50 ||
+                               Math.abs(localPlayer.posY - p.posY) > 50) {
+                              Player.moveTo(p.posX, p.posY);
                            }
 
                            Delay.pause(500L);
-                           Network.get().sendAttack(entry.id);
+                           Network.instance().requestParty(entry.playerId);
                            s.lastUse = System.currentTimeMillis();
                            s.pending = true;
-                           localPlayer.useSkill(GameWorld.skillCodes[s.info.id], 0);
+                           localPlayer.useSkill(GameWorld.skillTable[s.info.id], 0);
                            Delay.pause(1000L);
                            avoidThreat(-1);
                            return;
@@ -128,27 +128,27 @@ public final class HangNineLevel extends BaseBot {
 
          Skill cur = BaseBot.currentSkill;
          if (cur != null && target != null && target.alive &&
-             target.zone == this.phase && target.floor == this.level) {
+             target.typeId == this.phase && target.priority == this.level) {
             Skill chosen = cur;
             int elapsed;
 
-            if (chosen.isReady() && Player.useSkills) {
+            if (chosen.isReady() && Player.autoSkill) {
                for (idx = 0; idx < localPlayer.skills.size(); ++idx) {
                   Skill s = (Skill) localPlayer.skills.elementAt(idx);
                   if (s != null &&
-                      System.currentTimeMillis() - s.lastUse >= s.cooldown - 300L) {
-                     if (s.info.type == 2) {
-                        if ((localPlayer.partner != null || !Player.allowNoTarget) &&
+                      System.currentTimeMillis() - s.lastUse >= s.cooldownMs - 300L) {
+                     if (s.info.kind == 2) {
+                        if ((localPlayer.guild != null || !Player.allowNoTarget) &&
                             s.info.id >= 67 && s.info.id <= 72) {
                            continue;
                         }
 
-                        if (!Player.allowSpecial && s.info.id == 31) {
+                        if (!Player.allowRoulette && s.info.id == 31) {
                            continue;
                         }
 
                         if (s.info.id == 15 &&
-                            localPlayer.hp >= localPlayer.maxHp * Player.thresholdPercent / 100) {
+                            localPlayer.hp >= localPlayer.maxHp * Player.healThreshold / 100) {
                            continue;
                         }
 
@@ -157,9 +157,9 @@ public final class HangNineLevel extends BaseBot {
                         boolean hasElementBuff = false;
                         for (int k = 0; k < localPlayer.buffs.size(); ++k) {
                            Buff b = (Buff) localPlayer.buffs.elementAt(k);
-                           if (b != null && (b.info.ref == s.info.ref ||
-                                             (s.info.id == 58 && b.info.type == 7)) &&
-                               b.remaining - (elapsed - b.startTime) >= 2) {
+                           if (b != null && (b.info.code == s.info.code ||
+                                             (s.info.id == 58 && b.info.kind == 7)) &&
+                               b.duration - (elapsed - b.startSec) >= 2) {
                               hasElementBuff = true;
                               break;
                            }
@@ -168,17 +168,17 @@ public final class HangNineLevel extends BaseBot {
                         if (hasElementBuff) {
                            continue;
                         }
-                     } else if (s.info.type == 3 && target.floor == 0 && target.hp > target.maxHp / 2) {
-                        if (s.info.id == 4 && (!Player.checkHp ||
-                            localPlayer.hp >= localPlayer.maxHp * Player.thresholdPercent / 100)) {
+                     } else if (s.info.kind == 3 && target.priority == 0 && target.hp > target.threat / 2) {
+                        if (s.info.id == 4 && (!Player.lowHpMode ||
+                            localPlayer.hp >= localPlayer.maxHp * Player.healThreshold / 100)) {
                            continue;
                         }
                      } else if (s.info.id != 7 && s.info.id != 16 &&
                                 s.info.id != 25 && s.info.id != 34 &&
                                 s.info.id != 43 ||
-                                target.floor == 0 && target.hp < target.maxHp / 2 ||
-                                (s.info.id == 7 || s.info.id == 16) && target.aggroed ||
-                                (s.info.id == 25 || s.info.id == 34) && !target.flagged ||
+                                target.priority == 0 && target.hp < target.threat / 2 ||
+                                (s.info.id == 7 || s.info.id == 16) && target.stunned ||
+                                (s.info.id == 25 || s.info.id == 34) && !target.frozen ||
                                 s.info.id == 43 && !target.marked) {
                         continue;
                      }
@@ -190,15 +190,15 @@ public final class HangNineLevel extends BaseBot {
                }
             }
 
-            if ((chosen.info.type == 1 || chosen.info.type == 3) &&
-                (MathUtil.abs(localPlayer.x - target.x) > chosen.rangeX ||
-                 MathUtil.abs(localPlayer.y - target.y) > chosen.rangeY)) {
+            if ((chosen.info.kind == 1 || chosen.info.kind == 3) &&
+                (MathUtil.abs(localPlayer.posX - target.posX) > chosen.rangeX ||
+                 MathUtil.abs(localPlayer.posY - target.posY) > chosen.rangeY)) {
                moveToTarget(target);
             }
 
-            Network.get().sendSkill(chosen.info.id);
-            if (chosen.info.type == 2) {
-               Network.get().sendCancel();
+            Network.instance().startSkill(chosen.info.id);
+            if (chosen.info.kind == 2) {
+               Network.instance().confirmUse();
             } else {
                BaseBot.selectedList.removeAllElements();
                BaseBot.extraList.removeAllElements();
@@ -207,23 +207,23 @@ public final class HangNineLevel extends BaseBot {
                   for (idx = 0; idx < GameWorld.monsters.size() &&
                        BaseBot.selectedList.size() + BaseBot.extraList.size() < chosen.maxTargets; ++idx) {
                      Monster m = (Monster) GameWorld.monsters.elementAt(idx);
-                     if (m.type != 0 && m.type != 1 &&
+                     if (m.state != 0 && m.state != 1 &&
                          !m.equals(target) &&
-                         target.x - 100 <= m.x && m.x <= target.x + 100 &&
-                         target.y - 50 <= m.y && m.y <= target.y + 50) {
+                         target.posX - 100 <= m.posX && m.posX <= target.posX + 100 &&
+                         target.posY - 50 <= m.posY && m.posY <= target.posY + 50) {
                         BaseBot.selectedList.addElement(m);
                      }
                   }
                }
 
-               Network.get().sendTargets(BaseBot.selectedList, BaseBot.extraList, 1);
+               Network.instance().sendTargets(BaseBot.selectedList, BaseBot.extraList, 1);
             }
 
-            if (System.currentTimeMillis() - chosen.lastUse >= chosen.cooldown) {
+            if (System.currentTimeMillis() - chosen.lastUse >= chosen.cooldownMs) {
                chosen.lastUse = System.currentTimeMillis();
                chosen.pending = true;
-               if (!Util.logEnabled) {
-                  localPlayer.useSkill(GameWorld.skillCodes[chosen.info.id], 0);
+               if (!Util.skipUse) {
+                  localPlayer.useSkill(GameWorld.skillTable[chosen.info.id], 0);
                }
             }
 

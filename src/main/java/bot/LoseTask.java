@@ -22,7 +22,7 @@ public final class LoseTask extends BaseBot {
 
    public final void doTick() {
       if (BaseBot.isLocalBusy()) {
-         if (GameState.state != 160) {
+         if (GameState.currentState != 160) {
             BaseBot.runAutoAttack(true);
             return;
          }
@@ -46,25 +46,25 @@ public final class LoseTask extends BaseBot {
          Util.logger.flush();
          if (waiting || done) {
             if (waiting && !done) {
-               if (GameState.state == 160) {
+               if (GameState.currentState == 160) {
                   waiting = true;
                   done = true;
                   return;
                }
 
-               if (GameState.state == 110) {
+               if (GameState.currentState == 110) {
                   Player spot = GameWorld.findPlayer(0);
-                  if (Player.current().x == spot.x && Player.current().y == spot.y) {
+                  if (Player.current().posX == spot.posX && Player.current().posY == spot.posY) {
                      if (System.currentTimeMillis() - this.lastAttempt >= 2000L) {
                         GameWorld.selectPlayer(0);
                         GameWorld.setState(0, 1, 0);
-                        Network.get().sendPacket((short) 11212, "1000");
+                        Network.instance().sendPacket((short) 11212, "1000");
                         Controller.halt();
                         BaseBot.sleepMillis(3000L);
                         this.lastAttempt = System.currentTimeMillis();
                      }
                   } else {
-                     Player.moveTo(spot.x, spot.y);
+                     Player.moveTo(spot.posX, spot.posY);
                      BaseBot.sleepMillis(1000L);
                      this.lastAttempt = System.currentTimeMillis();
                   }
@@ -73,23 +73,23 @@ public final class LoseTask extends BaseBot {
                   done = false;
                }
             } else if (waiting && done) {
-               if (GameState.state != 160) {
+               if (GameState.currentState != 160) {
                   waiting = false;
                   done = false;
                   BaseBot.sleepMillis(1000L);
                }
             }
          } else {
-            if (GameState.state == 110) {
+            if (GameState.currentState == 110) {
                waiting = true;
                done = false;
                this.stateStart = System.currentTimeMillis();
                return;
             }
 
-            if (GameState.state != Settings.targetMap || GameState.subState != Settings.targetPos) {
-               if (GameState.state == 160 || GameState.state == 129 ||
-                   GameState.state == 149) {
+            if (GameState.currentState != Constants.TARGET_STATE || GameState.currentMap != Constants.TARGET_SUB) {
+               if (GameState.currentState == 160 || GameState.currentState == 129 ||
+                   GameState.currentState == 149) {
                   BaseBot.sleepMillis(1000L);
                   BaseBot.waitForIdle();
                   return;
@@ -108,7 +108,7 @@ public final class LoseTask extends BaseBot {
             }
 
             if (this.pendingId > 0) {
-               Network.get().sendSelect(this.pendingId);
+               Network.instance().sendSelect(this.pendingId);
                this.pendingId = -1;
                return;
             }

@@ -17,32 +17,32 @@ public final class WinTask extends BaseBot {
 
    public final void doTick() {
       if (BaseBot.isLocalBusy()) {
-         if (GameState.state != 160) {
+         if (GameState.currentState != 160) {
             BaseBot.runAutoAttack(true);
             return;
          }
       } else if (engaged || finished) {
          if (engaged && !finished) {
-            if (GameState.state == 160) {
+            if (GameState.currentState == 160) {
                engaged = true;
                finished = true;
                this.winTime = System.currentTimeMillis();
                return;
             }
 
-            if (GameState.state == 110) {
+            if (GameState.currentState == 110) {
                Player spot = GameWorld.findPlayer(0);
-               if (Player.current().x == spot.x && Player.current().y == spot.y) {
+               if (Player.current().posX == spot.posX && Player.current().posY == spot.posY) {
                   if (System.currentTimeMillis() - this.lastRetry >= 3000L) {
                      GameWorld.selectPlayer(0);
                      GameWorld.setState(0, 1, 0);
-                     Network.get().sendPacket((short) 11212, "1000");
+                     Network.instance().sendPacket((short) 11212, "1000");
                      Controller.halt();
                      BaseBot.sleepMillis(3000L);
                      this.lastRetry = System.currentTimeMillis();
                   }
                } else {
-                  Player.moveTo(spot.x, spot.y);
+                  Player.moveTo(spot.posX, spot.posY);
                   BaseBot.sleepMillis(1000L);
                   this.lastRetry = System.currentTimeMillis();
                }
@@ -51,7 +51,7 @@ public final class WinTask extends BaseBot {
                finished = false;
             }
          } else if (engaged && finished) {
-            if (GameState.state != 160) {
+            if (GameState.currentState != 160) {
                engaged = false;
                finished = false;
                this.winTime = System.currentTimeMillis();
@@ -62,12 +62,12 @@ public final class WinTask extends BaseBot {
             if (System.currentTimeMillis() - this.winTime >= 59000L) {
                Player opponent = null;
 
-               for (int i = 0; i < GameWorld.nearbyPlayers.size(); ++i) {
+               for (int i = 0; i < GameWorld.players.size(); ++i) {
                   String[] names = Util.split(Constants.TARGET_NAMES, ",");
 
                   for (int j = 0; j < names.length; ++j) {
                      Player candidate;
-                     if ((candidate = (Player) GameWorld.nearbyPlayers.elementAt(i)).name.equals(names[j])) {
+                     if ((candidate = (Player) GameWorld.players.elementAt(i)).name.equals(names[j])) {
                         opponent = candidate;
                         break;
                      }
@@ -85,12 +85,12 @@ public final class WinTask extends BaseBot {
                } else if (BaseBot.currentSkill != null && opponent.hp > 0) {
                   Skill skill = BaseBot.currentSkill;
                   Player self = Player.current();
-                  if (skill.info.type == 2) {
-                     Network.get().sendSkill(skill.info.id);
-                     Network.get().sendCancel();
+                  if (skill.info.kind == 2) {
+                     Network.instance().startSkill(skill.info.id);
+                     Network.instance().confirmUse();
                   } else {
-                     if ((skill.info.type == 1 || skill.info.type == 3) &&
-                         (MathUtil.abs(self.x - opponent.x) > skill.rangeX + 30 || MathUtil.abs(self.y - opponent.y) > skill.rangeY + 30) &&
+                     if ((skill.info.kind == 1 || skill.info.kind == 3) &&
+                         (MathUtil.abs(self.posX - opponent.posX) > skill.rangeX + 30 || MathUtil.abs(self.posY - opponent.posY) > skill.rangeY + 30) &&
                          System.currentTimeMillis() - this.lastMove2 > 1500L) {
                         BaseBot.followPlayer(opponent);
                         this.lastMove2 = System.currentTimeMillis();
@@ -99,15 +99,15 @@ public final class WinTask extends BaseBot {
                      BaseBot.selectedList.removeAllElements();
                      BaseBot.extraList.removeAllElements();
                      BaseBot.extraList.addElement(opponent);
-                     Network.get().sendSkill(skill.info.id);
-                     Network.get().sendTargets(BaseBot.selectedList, BaseBot.extraList, 2);
+                     Network.instance().startSkill(skill.info.id);
+                     Network.instance().sendTargets(BaseBot.selectedList, BaseBot.extraList, 2);
                   }
 
-                  if (System.currentTimeMillis() - skill.lastUse >= skill.cooldown + 50L) {
+                  if (System.currentTimeMillis() - skill.lastUse >= skill.cooldownMs + 50L) {
                      skill.lastUse = System.currentTimeMillis();
                      skill.pending = true;
-                     if (!Util.logEnabled) {
-                        self.useSkill(GameWorld.skillCodes[skill.info.id], 0);
+                     if (!Util.skipUse) {
+                        self.useSkill(GameWorld.skillTable[skill.info.id], 0);
                      }
                   }
 
@@ -116,25 +116,25 @@ public final class WinTask extends BaseBot {
             }
          }
       } else {
-         if (GameState.state == 110) {
+         if (GameState.currentState == 110) {
             engaged = true;
             finished = false;
             this.phaseStart = System.currentTimeMillis();
             return;
          }
 
-         if (GameState.state == Constants.TARGET_STATE && GameState.subState == Constants.TARGET_SUB) {
+         if (GameState.currentState == Constants.TARGET_STATE && GameState.currentMap == Constants.TARGET_SUB) {
             Player spot = GameWorld.findPlayer(0);
-            if (Player.current().x == spot.x && Player.current().y == spot.y) {
-               for (int i = 0; i < GameWorld.nearbyPlayers.size(); ++i) {
+            if (Player.current().posX == spot.posX && Player.current().posY == spot.posY) {
+               for (int i = 0; i < GameWorld.players.size(); ++i) {
                   String[] names = Util.split(Constants.TARGET_NAMES, ",");
 
                   for (int j = 0; j < names.length; ++j) {
-                     Player candidate = (Player) GameWorld.nearbyPlayers.elementAt(i);
+                     Player candidate = (Player) GameWorld.players.elementAt(i);
                      if (names[j].equals(candidate.name) && System.currentTimeMillis() - this.lastHit >= 5000L) {
                         GameWorld.selectPlayer(0);
                         GameWorld.setState(0, 3, 0);
-                        Network.get().sendPacket((short) 11211, names[j]);
+                        Network.instance().sendPacket((short) 11211, names[j]);
                         Controller.halt();
                         this.lastHit = System.currentTimeMillis();
                      }
@@ -144,13 +144,13 @@ public final class WinTask extends BaseBot {
                return;
             }
 
-            Player.moveTo(spot.x, spot.y);
+            Player.moveTo(spot.posX, spot.posY);
             BaseBot.sleepMillis(1000L);
             return;
          }
 
-         if (GameState.state == 160 || GameState.state == 129 ||
-             GameState.state == 149) {
+         if (GameState.currentState == 160 || GameState.currentState == 129 ||
+             GameState.currentState == 149) {
             BaseBot.sleepMillis(1000L);
             BaseBot.waitForIdle();
             return;

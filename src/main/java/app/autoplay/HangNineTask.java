@@ -39,13 +39,13 @@ public final class HangNineTask extends AutoPlayer {
             return;
         }
 
-        if (actionCode != Screen.current) {
+        if (actionCode != Screen.screenId) {
             performAction(actionCode, targetIndex, lastX, lastY);
 
             return;
         }
 
-        me = Character.getSelf();
+        me = Character.get();
 
         if (AutoPlayer.isCasting()) {
 
@@ -54,18 +54,18 @@ public final class HangNineTask extends AutoPlayer {
             return;
         }
 
-        target = me.target;
+        target = me.moveTarget;
 
-        if (target == null || target.type == 0 || !target.alive || System.currentTimeMillis() - lastAttempt > 5000L) {
+        if (target == null || target.kind == 0 || !target.alive || System.currentTimeMillis() - lastAttempt > 5000L) {
             target = null;
 
-            objects = World.objects;
+            objects = World.mapObjects;
 
             for (x = 0; x < objects.size(); x++) {
                 MapObject object;
 
-                if ((object = (MapObject) objects.elementAt(x)) != null && object.hp > 0 && object.type != 0 && object.type != 1 &&
-                    object.group == group && object.lane == level) {
+                if ((object = (MapObject) objects.elementAt(x)) != null && object.hp > 0 && object.kind != 0 && object.kind != 1 &&
+                    object.code == group && object.priority == level) {
                     target = object;
 
                     break;
@@ -77,12 +77,12 @@ public final class HangNineTask extends AutoPlayer {
 
                 allDead = true;
 
-                objects = World.objects;
+                objects = World.mapObjects;
 
                 for (x = 0; x < objects.size(); x++) {
                     MapObject object;
 
-                    if ((object = (MapObject) objects.elementAt(x)) != null && object.hp > 0 && object.type != 0 && object.type != 1) {
+                    if ((object = (MapObject) objects.elementAt(x)) != null && object.hp > 0 && object.kind != 0 && object.kind != 1) {
                         allDead = false;
 
                         break;
@@ -137,11 +137,11 @@ public final class HangNineTask extends AutoPlayer {
         }
 
         // Revive a dead party member with a kind-4 skill
-        if (Character.inParty && World.party.size() > 0 && me.mapInfo.type == 6 && me.hp > 0) {
+        if (Character.autoRevive && World.party.size() > 0 && me.job.id == 6 && me.hp > 0) {
             for (int o = 0; o < me.skills.size(); o++) {
                 Skill skill;
 
-                if ((skill = (Skill) me.skills.elementAt(o)) != null && skill.data.kind == 4) {
+                if ((skill = (Skill) me.skills.elementAt(o)) != null && skill.info.kind == 4) {
                     if (!skill.isReady()) {
                         for (int n = 0; n < World.party.size(); n++) {
                             PartyMember member;
@@ -150,19 +150,19 @@ public final class HangNineTask extends AutoPlayer {
                                 member.character.hp <= 0) {
                                 Character character = member.character;
 
-                                if (Math.abs(me.posX - character.posX) > 50 || Math.abs(me.posY - character.posY) > 50) {
-                                    Character.moveTo(character.posX, character.posY);
+                                if (Math.abs(me.x - character.x) > 50 || Math.abs(me.y - character.y) > 50) {
+                                    Character.move(character.x, character.y);
                                 }
 
                                 Delay.sleep(500L);
 
-                                Connection.getInstance().selectMember(member.id);
+                                Connection.get().reviveMember(member.id);
 
-                                skill.lastUse = System.currentTimeMillis();
+                                skill.lastUsed = System.currentTimeMillis();
 
                                 skill.pending = true;
 
-                                me.pressKey(World.skillKeys[skill.data.id], 0);
+                                me.useSkill(World.skillDefs[skill.info.id], 0);
 
                                 Delay.sleep(1000L);
 
@@ -178,24 +178,24 @@ public final class HangNineTask extends AutoPlayer {
             }
         }
 
-        if (AutoPlayer.activeSkill != null && target != null && target.alive && target.group == group && target.lane == level) {
+        if (AutoPlayer.activeSkill != null && target != null && target.alive && target.code == group && target.priority == level) {
             Skill skill;
 
             boolean benhBuffed;
 
             skill = AutoPlayer.activeSkill;
 
-            if (skill.isReady() && Character.castEnabled) {
+            if (skill.isReady() && Character.canCast) {
                 for (int i = 0; i < me.skills.size(); i++) {
                     Skill s;
                     int time;
 
                     if ((s = (Skill) me.skills.elementAt(i)) != null) {
-                        if (System.currentTimeMillis() - s.lastUse >= s.cooldown - 300L) {
-                            if (s.data.kind == 2) {
-                                if ((me.pet != null || !Character.allowMagic) && s.data.id >= 67 && s.data.id <= 72 ||
-                                    !Character.allowSpecial && s.data.id == 31 ||
-                                    s.data.id == 15 && me.hp >= me.maxHp * Character.healPercent / 100) {
+                        if (System.currentTimeMillis() - s.lastUsed >= s.cooldown - 300L) {
+                            if (s.info.kind == 2) {
+                                if ((me.pet != null || !Character.autoSummon) && s.info.id >= 67 && s.info.id <= 72 ||
+                                    !Character.allowSkill31 && s.info.id == 31 ||
+                                    s.info.id == 15 && me.hp >= me.maxHp * Character.hpThresholdPercent / 100) {
                                     continue;
                                 }
 
@@ -207,7 +207,7 @@ public final class HangNineTask extends AutoPlayer {
                                     Buff buff;
 
                                     if ((buff = (Buff) me.buffs.elementAt(j)) != null &&
-                                        (buff.data.code == s.data.code || s.data.id == 58 && buff.data.kind == 7) &&
+                                        (buff.info.id == s.info.effectId || s.info.id == 58 && buff.info.kind == 7) &&
                                         buff.duration - (time - buff.startTime) >= 2) {
                                         benhBuffed = true;
 
@@ -224,14 +224,14 @@ public final class HangNineTask extends AutoPlayer {
                                 }
 
                             }
-                            else if (s.data.kind == 3 && target.lane == 0 && target.hp > target.maxHp / 2 ?
+                            else if (s.info.kind == 3 && target.priority == 0 && target.hp > target.maxHp / 2 ?
 
-                                s.data.id != 4 || Character.preferRestore && me.hp < me.maxHp * Character.healPercent / 100 :
+                                s.info.id != 4 || Character.hpThresholdEnabled && me.hp < me.maxHp * Character.hpThresholdPercent / 100 :
 
-                                (s.data.id == 7 || s.data.id == 16 || s.data.id == 25 || s.data.id == 34 ||
-                                 s.data.id == 43) && (target.lane != 0 || target.hp >= target.maxHp / 2) &&
-                                ((s.data.id != 7 && s.data.id != 16) || !target.immuneA) &&
-                                ((s.data.id != 25 && s.data.id != 34) || target.immuneB) && (s.data.id != 43 || target.immuneC)) {
+                                (s.info.id == 7 || s.info.id == 16 || s.info.id == 25 || s.info.id == 34 ||
+                                 s.info.id == 43) && (target.priority != 0 || target.hp >= target.maxHp / 2) &&
+                                ((s.info.id != 7 && s.info.id != 16) || !target.debuffed) &&
+                                ((s.info.id != 25 && s.info.id != 34) || target.slowable) && (s.info.id != 43 || target.bindable)) {
                                 skill = s;
 
                                 Delay.sleep(500L);
@@ -243,15 +243,15 @@ public final class HangNineTask extends AutoPlayer {
                 }
             }
 
-            if ((skill.data.kind == 1 || skill.data.kind == 3) &&
-                (MathUtil.abs(me.posX - target.x) > skill.rangeX || MathUtil.abs(me.posY - target.y) > skill.rangeY)) {
+            if ((skill.info.kind == 1 || skill.info.kind == 3) &&
+                (MathUtil.abs(me.x - target.x) > skill.rangeX || MathUtil.abs(me.y - target.y) > skill.rangeY)) {
                 attackTarget(target);
             }
 
-            Connection.getInstance().selectSkill(skill.data.id);
+            Connection.get().useSkill(skill.info.id);
 
-            if (skill.data.kind == 2) {
-                Connection.getInstance().stopMoving();
+            if (skill.info.kind == 2) {
+                Connection.get().confirm();
             }
             else {
                 AutoPlayer.selectedItems.removeAllElements();
@@ -261,12 +261,12 @@ public final class HangNineTask extends AutoPlayer {
                 if (target != null) {
                     AutoPlayer.selectedItems.addElement(target);
 
-                    EntityList candidates = World.objects;
+                    EntityList candidates = World.mapObjects;
 
                     for (int i = 0; i < candidates.size() && AutoPlayer.selectedItems.size() + AutoPlayer.selectedPlayers.size() < skill.maxTargets; i++) {
                         MapObject object;
 
-                        if ((object = (MapObject) candidates.elementAt(i)).type != 0 && object.type != 1 && !object.equals(target) &&
+                        if ((object = (MapObject) candidates.elementAt(i)).kind != 0 && object.kind != 1 && !object.equals(target) &&
                             (target.x - 100 <= object.x) && (object.x <= target.x + 100) &&
                             (target.y - 50 <= object.y) && (object.y <= target.y + 50)) {
                             AutoPlayer.selectedItems.addElement(object);
@@ -276,22 +276,22 @@ public final class HangNineTask extends AutoPlayer {
 
                 }
 
-                Connection.getInstance().sendTargets(AutoPlayer.selectedItems, AutoPlayer.selectedPlayers, 1);
+                Connection.get().sendAttack(AutoPlayer.selectedItems, AutoPlayer.selectedPlayers, 1);
             }
 
-            if (System.currentTimeMillis() - skill.lastUse >= skill.cooldown) {
-                skill.lastUse = System.currentTimeMillis();
+            if (System.currentTimeMillis() - skill.lastUsed >= skill.cooldown) {
+                skill.lastUsed = System.currentTimeMillis();
 
                 skill.pending = true;
 
-                if (!Utils.dryRun) {
-                    me.pressKey(World.skillKeys[skill.data.id], 0);
+                if (!Utils.silentCast) {
+                    me.useSkill(World.skillDefs[skill.info.id], 0);
                 }
             }
 
             lastAttempt = System.currentTimeMillis();
 
-            if (skill.data.id == 15) {
+            if (skill.info.id == 15) {
                 Delay.sleep(2000L);
 
             }

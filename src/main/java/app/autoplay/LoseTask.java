@@ -33,7 +33,7 @@ public final class LoseTask extends AutoPlayer {
 
         if (AutoPlayer.canActNow()) {
 
-            if (Screen.current != 160) {
+            if (Screen.screenId != 160) {
                 AutoPlayer.waitForRevive(true);
 
                 return;
@@ -68,7 +68,7 @@ public final class LoseTask extends AutoPlayer {
             Utils.monitor.check();
 
             if (!queued && !inMatch) {
-                if (Screen.current == 110) {
+                if (Screen.screenId == 110) {
                     queued = true;
 
                     inMatch = false;
@@ -78,8 +78,8 @@ public final class LoseTask extends AutoPlayer {
                     return;
                 }
 
-                if (Screen.current != Config.targetScreen || Screen.sub != Config.targetSub) {
-                    if (Screen.current == 160 || Screen.current == 129 || Screen.current == 149) {
+                if (Screen.screenId != Constants.LOGIN_MODE || Screen.zoneIndex != Constants.LOGIN_SUB) {
+                    if (Screen.screenId == 160 || Screen.screenId == 129 || Screen.screenId == 149) {
                         AutoPlayer.sleep(1000L);
 
                         AutoPlayer.approachPlayer();
@@ -105,7 +105,7 @@ public final class LoseTask extends AutoPlayer {
                 }
 
                 if (pendingSlot > 0) {
-                    Connection.getInstance().selectSlot(pendingSlot);
+                    Connection.get().selectSlot(pendingSlot);
 
                     pendingSlot = -1;
 
@@ -114,7 +114,7 @@ public final class LoseTask extends AutoPlayer {
 
             }
             else if (queued && !inMatch) {
-                if (Screen.current == 160) {
+                if (Screen.screenId == 160) {
                     queued = true;
 
                     inMatch = true;
@@ -122,13 +122,13 @@ public final class LoseTask extends AutoPlayer {
                     return;
                 }
 
-                if (Screen.current == 110) {
-                    player = World.getPlayer(0);
+                if (Screen.screenId == 110) {
+                    player = World.findCharacter(0);
 
-                    self = Character.getSelf();
+                    self = Character.get();
 
-                    if (self.posX != player.posX || self.posY != player.posY) {
-                        Character.moveTo(player.posX, player.posY);
+                    if (self.x != player.x || self.y != player.y) {
+                        Character.move(player.x, player.y);
 
                         AutoPlayer.sleep(1000L);
 
@@ -142,7 +142,7 @@ public final class LoseTask extends AutoPlayer {
 
                         World.sendCommand(0, 1, 0);
 
-                        Connection.getInstance().sendPacket((short) 11212, "1000");
+                        Connection.get().sendPacket((short) 11212, "1000");
 
                         Controller.clearAll();
 
@@ -163,7 +163,7 @@ public final class LoseTask extends AutoPlayer {
                 }
 
             }
-            else if (queued && inMatch && Screen.current != 160) {
+            else if (queued && inMatch && Screen.screenId != 160) {
 
                 queued = false;
 

@@ -28,7 +28,7 @@ public final class WinTask extends AutoPlayer {
 
         if (AutoPlayer.canActNow()) {
 
-            if (Screen.current != 160) {
+            if (Screen.screenId != 160) {
 
                 AutoPlayer.waitForRevive(true);
 
@@ -39,7 +39,7 @@ public final class WinTask extends AutoPlayer {
         else {
 
             if (!started && !finished) {
-                if (Screen.current == 110) {
+                if (Screen.screenId == 110) {
                     started = true;
 
                     finished = false;
@@ -49,30 +49,30 @@ public final class WinTask extends AutoPlayer {
                     return;
                 }
 
-                if (Screen.current == Constants.LOGIN_MODE && Screen.sub == Constants.LOGIN_SUB) {
-                    player = World.getPlayer(0);
+                if (Screen.screenId == Constants.LOGIN_MODE && Screen.zoneIndex == Constants.LOGIN_SUB) {
+                    player = World.findCharacter(0);
 
-                    if (Character.getSelf().posX != player.posX || Character.getSelf().posY != player.posY) {
-                        Character.moveTo(player.posX, player.posY);
+                    if (Character.get().x != player.x || Character.get().y != player.y) {
+                        Character.move(player.x, player.y);
 
                         AutoPlayer.sleep(1000L);
 
                         return;
                     }
 
-                    for (int x = 0; x < World.players.size(); x++) {
+                    for (int x = 0; x < World.characters.size(); x++) {
                         String[] names = Utils.split(Constants.PLAYER_NAMES, ",");
 
                         for (int i = 0; i < names.length; i++) {
                             Character p;
 
-                            if (names[i].equals((p = (Character) World.players.elementAt(x)).name)) {
+                            if (names[i].equals((p = (Character) World.characters.elementAt(x)).name)) {
                                 if (System.currentTimeMillis() - lastAttemptTime >= 5000L) {
                                     World.resetSlot(0);
 
                                     World.sendCommand(0, 3, 0);
 
-                                    Connection.getInstance().sendPacket((short) 11211, names[i]);
+                                    Connection.get().sendPacket((short) 11211, names[i]);
 
                                     Controller.clearAll();
 
@@ -86,7 +86,7 @@ public final class WinTask extends AutoPlayer {
 
                 }
 
-                if (Screen.current == 160 || Screen.current == 129 || Screen.current == 149) {
+                if (Screen.screenId == 160 || Screen.screenId == 129 || Screen.screenId == 149) {
                     AutoPlayer.sleep(1000L);
 
                     AutoPlayer.approachPlayer();
@@ -99,7 +99,7 @@ public final class WinTask extends AutoPlayer {
                 return;
             }
             else if (started && !finished) {
-                if (Screen.current == 160) {
+                if (Screen.screenId == 160) {
                     started = true;
 
                     finished = true;
@@ -109,13 +109,13 @@ public final class WinTask extends AutoPlayer {
                     return;
                 }
 
-                if (Screen.current == 110) {
-                    player = World.getPlayer(0);
+                if (Screen.screenId == 110) {
+                    player = World.findCharacter(0);
 
-                    me = Character.getSelf();
+                    me = Character.get();
 
-                    if (me.posX != player.posX || me.posY != player.posY) {
-                        Character.moveTo(player.posX, player.posY);
+                    if (me.x != player.x || me.y != player.y) {
+                        Character.move(player.x, player.y);
 
                         AutoPlayer.sleep(1000L);
 
@@ -129,7 +129,7 @@ public final class WinTask extends AutoPlayer {
 
                         World.sendCommand(0, 1, 0);
 
-                        Connection.getInstance().sendPacket((short) 11212, "1000");
+                        Connection.get().sendPacket((short) 11212, "1000");
 
                         Controller.clearAll();
 
@@ -154,7 +154,7 @@ public final class WinTask extends AutoPlayer {
             else if (started && finished) {
                 target = null;
 
-                if (Screen.current != 160) {
+                if (Screen.screenId != 160) {
                     started = false;
 
                     finished = false;
@@ -171,13 +171,13 @@ public final class WinTask extends AutoPlayer {
                 }
 
                 // The last listed opponent found in the player list becomes the target
-                for (int n = 0; n < World.players.size(); n++) {
+                for (int n = 0; n < World.characters.size(); n++) {
                     Character p;
 
                     String[] names = Utils.split(Constants.PLAYER_NAMES, ",");
 
                     for (int i = 0; i < names.length; i++) {
-                        if ((p = (Character) World.players.elementAt(n)).name.equals(names[i])) {
+                        if ((p = (Character) World.characters.elementAt(n)).name.equals(names[i])) {
                             target = p;
 
                             break;
@@ -205,17 +205,17 @@ public final class WinTask extends AutoPlayer {
                 if (AutoPlayer.activeSkill != null && target.hp > 0) {
                     skill = AutoPlayer.activeSkill;
 
-                    me = Character.getSelf();
+                    me = Character.get();
 
-                    if (skill.data.kind == 2) {
-                        Connection.getInstance().selectSkill(skill.data.id);
+                    if (skill.info.kind == 2) {
+                        Connection.get().useSkill(skill.info.id);
 
-                        Connection.getInstance().stopMoving();
+                        Connection.get().confirm();
 
                     }
                     else {
-                        if ((skill.data.kind == 1 || skill.data.kind == 3) &&
-                            (MathUtil.abs(me.posX - target.posX) > skill.rangeX + 30 || MathUtil.abs(me.posY - target.posY) > skill.rangeY + 30)) {
+                        if ((skill.info.kind == 1 || skill.info.kind == 3) &&
+                            (MathUtil.abs(me.x - target.x) > skill.rangeX + 30 || MathUtil.abs(me.y - target.y) > skill.rangeY + 30)) {
                             if (System.currentTimeMillis() - lastFollow > 1500L) {
                                 AutoPlayer.followPlayer(target);
 
@@ -229,18 +229,18 @@ public final class WinTask extends AutoPlayer {
 
                         AutoPlayer.selectedPlayers.addElement(target);
 
-                        Connection.getInstance().selectSkill(skill.data.id);
+                        Connection.get().useSkill(skill.info.id);
 
-                        Connection.getInstance().sendTargets(AutoPlayer.selectedItems, AutoPlayer.selectedPlayers, 2);
+                        Connection.get().sendAttack(AutoPlayer.selectedItems, AutoPlayer.selectedPlayers, 2);
                     }
 
-                    if (System.currentTimeMillis() - skill.lastUse >= skill.cooldown + 50L) {
-                        skill.lastUse = System.currentTimeMillis();
+                    if (System.currentTimeMillis() - skill.lastUsed >= skill.cooldown + 50L) {
+                        skill.lastUsed = System.currentTimeMillis();
 
                         skill.pending = true;
 
-                        if (!Utils.dryRun) {
-                            me.pressKey(World.skillKeys[skill.data.id], 0);
+                        if (!Utils.silentCast) {
+                            me.useSkill(World.skillDefs[skill.info.id], 0);
                         }
                     }
 

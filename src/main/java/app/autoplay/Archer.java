@@ -1,0 +1,4 @@
+package app.autoplay;
+
+public abstract class Archer extends AutoPlayer {
+}

@@ -1,0 +1,21 @@
+package app.autoplay;
+
+public class Warrior extends AutoPlayer {
+	public Warrior() {
+		super.reset();
+	}
+
+	public void run() {
+		if (AutoPlayer.canActNow()) {
+			AutoPlayer.waitForRevive(true);
+			return;
+		}
+		if (actionCode != Screen.screenId) {
+			performAction(actionCode, targetIndex, lastX, lastY);
+			return;
+		}
+		runCombatLogic(-1, buildFlags(Character.randomZone,
+				Character.avoidNearby, Character.avoidBoss));
+		attackNearbyMonster(-1);
+	}
+}

@@ -1,0 +1,4 @@
+package bot;
+
+public abstract class Flyer extends BaseBot {
+}
