@@ -7,8 +7,10 @@ public class Checker {
 	public static boolean busy;
 	public static boolean safe = true;
 	public static boolean ready = true;
+	public static int alerts;
 
 	public static void alertNearby() {
+		alerts++;
 		System.out.println("alert");
 	}
 

@@ -7,8 +7,10 @@ public class Checker {
 	public static boolean busy;
 	public static boolean safe = true;
 	public static boolean ok = true;
+	public static int alerts;
 
 	public static void alert() {
+		alerts++;
 		System.out.println("alert");
 	}
 
