@@ -91,7 +91,7 @@ public class Client {
 		Board.pressX = 60;
 		Board.pressY = 250;
 		Board.pointerX = 100;
-		Board.pointerY = 253;
+		Board.pointerY = 250;
 		new HintOverlay().update();
 		for (int key = 0; key < Board.keyHeld.length; key++) {
 			if (Board.keyHeld[key]) {

@@ -18,8 +18,9 @@ public class MathUtil {
 		return px >= x && px <= x + w && py >= y && py <= y + h;
 	}
 
-	// whole degrees 0..359, y growing downwards
+	// whole degrees 1..360, y growing downwards: straight right is 360
 	public static int angle(int dx, int dy) {
-		return ((int) Math.round(Math.toDegrees(Math.atan2(dy, dx))) + 360) % 360;
+		int degrees = ((int) Math.round(Math.toDegrees(Math.atan2(dy, dx))) + 360) % 360;
+		return degrees == 0 ? 360 : degrees;
 	}
 }

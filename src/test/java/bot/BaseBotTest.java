@@ -538,7 +538,7 @@ class BaseBotTest {
 
 	@Test
 	void aDragToTheRightHoldsKey6AndTheBannerDrawsItsText() {
-		press(true, 100, 253);
+		press(true, 100, 250);
 		new HintOverlay().update();
 		assertEquals(6, heldKey());
 		HintOverlay.reset();
@@ -555,7 +555,7 @@ class BaseBotTest {
 	@Test
 	void theJoystickMapsAnglesToKeysKeepsItsDeadZoneAndClampsTheKnob() throws Exception {
 		HintOverlay pad = new HintOverlay();
-		int[][] drags = { { 40, 3, 6 }, { 30, -40, 3 }, { 0, -40, 2 }, { -30, -40, 1 }, { -40, -3, 4 }, { -20, 40, 4 } };
+		int[][] drags = { { 40, 0, 6 }, { 30, -40, 3 }, { 0, -40, 2 }, { -30, -40, 1 }, { -40, -3, 4 }, { -20, 40, 4 } };
 		for (int i = 0; i < drags.length; i++) {
 			press(true, 60 + drags[i][0], 250 + drags[i][1]);
 			pad.update();
