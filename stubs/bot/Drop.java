@@ -6,8 +6,6 @@ public class Drop {
 	public int dropId;
 	public int x;
 	public int y;
-	public int areaX;
-	public int areaY;
 	public int pickState;
 	public boolean picked;
 	public long pickedTime;

@@ -16,8 +16,8 @@ public class Skill {
 		public int code;
 	}
 
-	// still waiting on the cooldown of its last use
+	// no use pending, or the cooldown of its last use has run out
 	public boolean isReady() {
-		return pending && System.currentTimeMillis() - lastUse < cooldownMs;
+		return !pending || System.currentTimeMillis() - lastUse >= cooldownMs;
 	}
 }

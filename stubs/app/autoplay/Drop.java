@@ -3,8 +3,6 @@ package app.autoplay;
 
 public class Drop {
 	public Item.Info info = new Item.Info();
-	public int id;
-	public int spawnIndex;
 	public int x;
 	public int y;
 	public int state;

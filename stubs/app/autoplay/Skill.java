@@ -16,8 +16,8 @@ public class Skill {
 		public int effectId;
 	}
 
-	// still waiting on the cooldown of its last use
+	// no use pending, or the cooldown of its last use has run out
 	public boolean isReady() {
-		return pending && System.currentTimeMillis() - lastUsed < cooldown;
+		return !pending || System.currentTimeMillis() - lastUsed >= cooldown;
 	}
 }

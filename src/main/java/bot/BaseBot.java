@@ -321,9 +321,9 @@ public abstract class BaseBot {
 				
 				if (GameState.currentMap == this.targetId && x > 0
 						&& y > 0) {
-					// Matching either axis counts as arrived.
+					// Standing on the point counts as arrived.
 					if (Player.current().posX == x
-							|| Player.current().posY == y) {
+							&& Player.current().posY == y) {
 						return;
 					}
 					
@@ -905,7 +905,7 @@ public abstract class BaseBot {
 			Util.pathIndex = 0;
 		}
 		
-		while (true) {
+		for (int tried = 0; tried < Util.pathX.size(); ++tried) {
 			int x = ((Integer) Util.pathX.elementAt(Util.pathIndex))
 			.intValue();
 			int y = ((Integer) Util.pathY.elementAt(Util.pathIndex))
@@ -927,8 +927,8 @@ public abstract class BaseBot {
 				return;
 			}
 			
-			// It returns only after attacking. With autoNext and canSwitch set, each full pass
-			// over the path also moves on to the next zone.
+			// It returns after attacking, or after one pass over the path. With autoNext and
+			// canSwitch set, reaching the path's end also moves on to the next zone.
 			if (++Util.pathIndex == Util.pathX.size()) {
 				Util.pathIndex = 0;
 				if (Player.autoNext && canSwitch) {
@@ -1002,8 +1002,8 @@ public abstract class BaseBot {
 								&& nearby.hp > 0
 								&& nearby.state != 0
 								&& nearby.state != 1
-								&& isValidTarget(monster, typeId)
-								&& isBlockedBy(monster.priority, flags)
+								&& isValidTarget(nearby, typeId)
+								&& isBlockedBy(nearby.priority, flags)
 								&& MathUtil.abs(nearby.posX - monster.posX) <= 100
 								&& MathUtil.abs(nearby.posY - monster.posY) <= 50) {
 							++neighbours;
@@ -1221,7 +1221,7 @@ public abstract class BaseBot {
 				if ((skill = (Skill) me.skills
 						.elementAt(skillIndex)) != null
 						&& skill.info.kind == 4) {
-					if (!skill.isReady()) {
+					if (skill.isReady()) {
 						for (int entryIndex = 0; entryIndex < GameWorld.playerEntries
 								.size(); ++entryIndex) {
 							PlayerEntry entry;
@@ -1279,7 +1279,7 @@ public abstract class BaseBot {
 		if (currentSkill != null) {
 			Skill skill = currentSkill;
 			// Takes the first skill whose cooldown ends within 300 ms, then pauses 500 ms.
-			if (skill.isReady() && (Player.autoSkill
+			if (!skill.isReady() && (Player.autoSkill
 					|| this instanceof Support)) {
 				for (int skillIndex = 0; skillIndex < me.skills.size(); ++skillIndex) {
 					Skill candidate;
@@ -1423,7 +1423,8 @@ public abstract class BaseBot {
 						< skill.maxTargets; ++index) {
 					Monster monster;
 					if ((monster = (Monster) GameWorld.monsters
-							.elementAt(index)).state != 0
+							.elementAt(index)) != null
+							&& monster.state != 0
 							&& monster.state != 1
 							&& targetPlayer.posX - rangeX <= monster.posX
 							&& monster.posX <= targetPlayer.posX + rangeX
@@ -1474,7 +1475,8 @@ public abstract class BaseBot {
 						< skill.maxTargets; ++index) {
 					Monster monster;
 					if ((monster = (Monster) GameWorld.monsters
-							.elementAt(index)).state != 0
+							.elementAt(index)) != null
+							&& monster.state != 0
 							&& monster.state != 1 && !monster.equals(target)
 							&& target.spawnX - 100 <= monster.spawnX
 							&& monster.spawnX <= target.spawnX + 100
@@ -1553,7 +1555,7 @@ public abstract class BaseBot {
 						&& (limit < 0
 								|| MathUtil.distance(me.posX,
 										me.posY, drop.x, drop.y) < limit)
-						&& !this.isNearAlly(drop.areaX, drop.areaY)) {
+						&& !this.isNearAlly(drop.x, drop.y)) {
 					return true;
 				}
 			}
@@ -1661,7 +1663,7 @@ public abstract class BaseBot {
 		for (int index = 0; index < me.skills.size(); ++index) {
 			Skill skill;
 			if ((skill = (Skill) me.skills.elementAt(index)) != null
-					&& !skill.isReady()
+					&& skill.isReady()
 					&& skill.info.id >= 67 && skill.info.id <= 72) {
 				Network.instance().startSkill(skill.info.id);
 				Network.instance().confirmUse();

@@ -99,7 +99,7 @@ public final class HangNineLevel extends BaseBot {
             for (idx = 0; idx < localPlayer.skills.size(); ++idx) {
                Skill s = (Skill) localPlayer.skills.elementAt(idx);
                if (s != null && s.info.kind == 4) {
-                  if (!s.isReady()) {
+                  if (s.isReady()) {
                      for (int m = 0; m < GameWorld.playerEntries.size(); ++m) {
                         PlayerEntry entry = (PlayerEntry) GameWorld.playerEntries.elementAt(m);
                         if (entry.playerId != localPlayer.id && entry.player != null &&
@@ -132,7 +132,7 @@ public final class HangNineLevel extends BaseBot {
             Skill chosen = cur;
             int elapsed;
 
-            if (chosen.isReady() && Player.autoSkill) {
+            if (!chosen.isReady() && Player.autoSkill) {
                for (idx = 0; idx < localPlayer.skills.size(); ++idx) {
                   Skill s = (Skill) localPlayer.skills.elementAt(idx);
                   if (s != null &&
@@ -207,7 +207,7 @@ public final class HangNineLevel extends BaseBot {
                   for (idx = 0; idx < GameWorld.monsters.size() &&
                        BaseBot.selectedList.size() + BaseBot.extraList.size() < chosen.maxTargets; ++idx) {
                      Monster m = (Monster) GameWorld.monsters.elementAt(idx);
-                     if (m.state != 0 && m.state != 1 &&
+                     if (m != null && m.state != 0 && m.state != 1 &&
                          !m.equals(target) &&
                          target.posX - 100 <= m.posX && m.posX <= target.posX + 100 &&
                          target.posY - 50 <= m.posY && m.posY <= target.posY + 50) {

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -25,7 +26,9 @@ class BaseBotTest {
 		Player.partyMode = Player.autoSkill = Player.autoNext = false;
 		Player.autoLoot = Player.checkAllies = false;
 		Player.smartMode = true;
-		Util.autoPotion = Util.windowOpen = Util.useMpSkill = false;
+		Util.autoPotion = Util.windowOpen = Util.useMpSkill = Util.pathMode = false;
+		Util.pathX.removeAllElements();
+		Util.pathY.removeAllElements();
 		Util.currentWindow = null;
 		Util.wantedItems.removeAllElements();
 		Allies.names.removeAllElements();
@@ -95,6 +98,7 @@ class BaseBotTest {
 		GameState.currentState = 157;
 		Monster prey = monster(1, 199, 0, 150, 200);
 		Monster other = monster(2, 200, 0, 600, 200);
+		GameWorld.monsters.addElement(null);
 		HangNineLevel task = new HangNineLevel();
 		Util.currentWindow = task;
 		task.doTick();
@@ -113,7 +117,7 @@ class BaseBotTest {
 	}
 
 	@Test
-	void hangNineRevivesADeadPlayerEntry() {
+	void hangNineAndTheCombatAutoReviveADeadPlayerEntry() {
 		GameState.currentState = 157;
 		monster(1, 199, 0, 150, 200);
 		me.job.id = 6;
@@ -129,6 +133,9 @@ class BaseBotTest {
 		assertEquals(List.of("requestParty " + dead.id), requests());
 		assertTrue(revive.pending);
 		assertSame(revive.info, me.lastCast);
+		requests().removeAllElements();
+		support().fightStep(-1, 1);
+		assertEquals(List.of("requestParty " + dead.id), requests());
 	}
 
 	@Test
@@ -186,6 +193,7 @@ class BaseBotTest {
 	void warriorAttacksTheMonsterItChooses() {
 		Monster near = monster(1, 5, 0, 160, 200);
 		monster(2, 5, 0, 500, 200);
+		GameWorld.monsters.addElement(null);
 		support().doTick();
 		assertEquals(List.of("startSkill 2", "sendTargets [m1/5] [] 1"), requests());
 		assertSame(near, me.targetMonster);
@@ -204,6 +212,19 @@ class BaseBotTest {
 	}
 
 	@Test
+	void aPathIsScannedOnceAndTheTargetAtAPointTaken() {
+		Support support = support();
+		Util.pathMode = true;
+		Util.pathX.addElement(Integer.valueOf(500));
+		Util.pathY.addElement(Integer.valueOf(200));
+		assertNull(assertTimeoutPreemptively(Duration.ofSeconds(5),
+				() -> support.pickTarget(me, -1, 7, null, false)));
+		Monster prey = monster(1, 5, 0, 500, 200);
+		assertSame(prey, support.pickTarget(me, -1, 7, null, false));
+		assertEquals(List.of("moveTo 500 200", "attackMonster 1"), requests());
+	}
+
+	@Test
 	void flagsLetOnlyTheirPrioritiesThrough() {
 		Support support = support();
 		assertEquals(5, support.buildFlags(true, false, true));
@@ -213,6 +234,13 @@ class BaseBotTest {
 		assertSame(elite, support.pickTarget(me, -1, 2, null, false));
 		monster(2, 5, 3, 120, 200);
 		assertSame(elite, support.pickTarget(me, -1, 7, null, false));
+		GameWorld.monsters.removeAllElements();
+		monster(3, 5, 0, 600, 200);
+		monster(4, 5, 3, 610, 200);
+		monster(5, 5, 3, 620, 200);
+		Monster pair = monster(6, 5, 0, 1000, 200);
+		monster(7, 5, 0, 1010, 200);
+		assertSame(pair, support.pickTarget(me, -1, 1, null, false));
 		support.stopped = true;
 		assertEquals(-1, support.buildFlags(false, false, false));
 	}
@@ -333,6 +361,15 @@ class BaseBotTest {
 				"pickUp 77", "moveTo 100 200"), requests());
 		assertTrue(wanted.picked);
 		assertFalse(other.picked);
+		assertFalse(support.hasPendingThreat());
+		Player.checkAllies = true;
+		Drop far = new Drop();
+		far.info.id = 300;
+		far.x = 1000;
+		GameWorld.drops.addElement(far);
+		Player enemy = character(3, "dich", 1000, 200);
+		enemy.relation = 3;
+		BaseBot.updateDangerList(enemy);
 		assertFalse(support.hasPendingThreat());
 	}
 

@@ -266,8 +266,8 @@ public abstract class AutoPlayer {
 
 				if (Screen.zoneIndex == targetIndex && targetX > 0
 						&& targetY > 0
-						&& Character.get().x != targetX
-						&& Character.get().y != targetY) {
+						&& (Character.get().x != targetX
+						|| Character.get().y != targetY)) {
 					if (this instanceof Mage || this instanceof Archer) {
 						Character.move(targetX, targetY);
 					} else {
@@ -732,7 +732,7 @@ public abstract class AutoPlayer {
 		if (Utils.posIndex < 0 || Utils.posIndex >= Utils.xs.size()) {
 			Utils.posIndex = 0;
 		}
-		while (true) {
+		for (int tried = 0; tried < Utils.xs.size(); tried++) {
 			int posX = (Integer) Utils.xs.elementAt(Utils.posIndex);
 			int posY = (Integer) Utils.ys.elementAt(Utils.posIndex);
 			MapObject target = findTarget(posX, posY);
@@ -820,8 +820,8 @@ public abstract class AutoPlayer {
 						if ((neighbor = (MapObject) objects.elementAt(j)) == null
 								|| neighbor.hp <= 0 || neighbor.kind == 0
 								|| neighbor.kind == 1
-								|| !isValidTarget(baseEntry, filterCode)
-								|| !matchesFlags(baseEntry.priority, allowedFlags)
+								|| !isValidTarget(neighbor, filterCode)
+								|| !matchesFlags(neighbor.priority, allowedFlags)
 								|| MathUtil.abs(neighbor.x - baseEntry.x) > 100
 								|| MathUtil.abs(neighbor.y - baseEntry.y) > 50) {
 							continue;
@@ -996,7 +996,7 @@ public abstract class AutoPlayer {
 				Skill skill;
 				if ((skill = (Skill) self.skills.elementAt(i)) != null
 						&& skill.info.kind == 4) {
-					if (!skill.isReady()) {
+					if (skill.isReady()) {
 						for (int j = 0; j < World.party.size(); j++) {
 							PartyMember member;
 							if ((member = (PartyMember) World.party
@@ -1055,7 +1055,7 @@ public abstract class AutoPlayer {
 		}
 		if (activeSkill != null) {
 			Skill skill = activeSkill;
-			if (skill.isReady()
+			if (!skill.isReady()
 					&& (Character.canCast || this instanceof Warrior)) {
 				for (int i = 0; i < self.skills.size(); i++) {
 					Skill candidate;
@@ -1167,7 +1167,8 @@ public abstract class AutoPlayer {
 				for (int i = 0; i < World.mapObjects.size()
 						&& selectedItems.size() + selectedPlayers.size() < skill.maxTargets; i++) {
 					MapObject entry;
-					if ((entry = (MapObject) World.mapObjects.elementAt(i)).kind != 0
+					if ((entry = (MapObject) World.mapObjects.elementAt(i)) != null
+							&& entry.kind != 0
 							&& entry.kind != 1
 							&& lockedTarget.x - rangeX <= entry.x
 							&& entry.x <= lockedTarget.x + rangeX
@@ -1207,7 +1208,8 @@ public abstract class AutoPlayer {
 				for (int i = 0; i < World.mapObjects.size()
 						&& selectedItems.size() + selectedPlayers.size() < skill.maxTargets; i++) {
 					MapObject entry;
-					if ((entry = (MapObject) World.mapObjects.elementAt(i)).kind != 0
+					if ((entry = (MapObject) World.mapObjects.elementAt(i)) != null
+							&& entry.kind != 0
 							&& entry.kind != 1 && !entry.equals(moveTarget)
 							&& moveTarget.moveX - 100 <= entry.moveX
 							&& entry.moveX <= moveTarget.moveX + 100
@@ -1272,7 +1274,7 @@ public abstract class AutoPlayer {
 						&& MathUtil.distance(self.x, self.y, drop.x, drop.y) >= searchRange) {
 					continue;
 				}
-				if (!isNearEnemyPlayer(drop.id, drop.spawnIndex)) {
+				if (!isNearEnemyPlayer(drop.x, drop.y)) {
 					return true;
 				}
 			}
@@ -1366,7 +1368,7 @@ public abstract class AutoPlayer {
 		for (int i = 0; i < self.skills.size(); i++) {
 			Skill skill;
 			if ((skill = (Skill) self.skills.elementAt(i)) != null
-					&& !skill.isReady()
+					&& skill.isReady()
 					&& skill.info.id >= 67
 					&& skill.info.id <= 72) {
 				Connection.get().useSkill(skill.info.id);

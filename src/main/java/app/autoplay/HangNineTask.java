@@ -142,7 +142,7 @@ public final class HangNineTask extends AutoPlayer {
                 Skill skill;
 
                 if ((skill = (Skill) me.skills.elementAt(o)) != null && skill.info.kind == 4) {
-                    if (!skill.isReady()) {
+                    if (skill.isReady()) {
                         for (int n = 0; n < World.party.size(); n++) {
                             PartyMember member;
 
@@ -185,7 +185,7 @@ public final class HangNineTask extends AutoPlayer {
 
             skill = AutoPlayer.activeSkill;
 
-            if (skill.isReady() && Character.canCast) {
+            if (!skill.isReady() && Character.canCast) {
                 for (int i = 0; i < me.skills.size(); i++) {
                     Skill s;
                     int time;
@@ -266,7 +266,7 @@ public final class HangNineTask extends AutoPlayer {
                     for (int i = 0; i < candidates.size() && AutoPlayer.selectedItems.size() + AutoPlayer.selectedPlayers.size() < skill.maxTargets; i++) {
                         MapObject object;
 
-                        if ((object = (MapObject) candidates.elementAt(i)).kind != 0 && object.kind != 1 && !object.equals(target) &&
+                        if ((object = (MapObject) candidates.elementAt(i)) != null && object.kind != 0 && object.kind != 1 && !object.equals(target) &&
                             (target.x - 100 <= object.x) && (object.x <= target.x + 100) &&
                             (target.y - 50 <= object.y) && (object.y <= target.y + 50)) {
                             AutoPlayer.selectedItems.addElement(object);

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -25,7 +26,9 @@ class AutoPlayerTest {
 		Character.autoRevive = Character.canCast = Character.autoZone = false;
 		Character.lootEnabledOther = Character.avoidPlayers = false;
 		Character.randomZone = true;
-		Utils.autoAttack = Utils.pickupEnabled = Utils.useRevive = false;
+		Utils.autoAttack = Utils.pickupEnabled = Utils.useRevive = Utils.usePosList = false;
+		Utils.xs.removeAllElements();
+		Utils.ys.removeAllElements();
 		Utils.currentUi = null;
 		Utils.wantedItems.removeAllElements();
 		NameUtil.friends.removeAllElements();
@@ -95,6 +98,7 @@ class AutoPlayerTest {
 		Screen.screenId = 157;
 		MapObject prey = monster(1, 199, 0, 150, 200);
 		MapObject other = monster(2, 200, 0, 600, 200);
+		World.mapObjects.addElement(null);
 		HangNineTask task = new HangNineTask();
 		Utils.currentUi = task;
 		task.run();
@@ -113,7 +117,7 @@ class AutoPlayerTest {
 	}
 
 	@Test
-	void hangNineRevivesADeadPartyMember() {
+	void hangNineAndTheCombatAutoReviveADeadPartyMember() {
 		Screen.screenId = 157;
 		monster(1, 199, 0, 150, 200);
 		me.job.id = 6;
@@ -129,6 +133,9 @@ class AutoPlayerTest {
 		assertEquals(List.of("reviveMember " + dead.id), requests());
 		assertTrue(revive.pending);
 		assertSame(revive.info, me.lastCast);
+		requests().removeAllElements();
+		warrior().runCombatLogic(-1, 1);
+		assertEquals(List.of("reviveMember " + dead.id), requests());
 	}
 
 	@Test
@@ -186,6 +193,7 @@ class AutoPlayerTest {
 	void warriorAttacksTheMonsterItChooses() {
 		MapObject near = monster(1, 5, 0, 160, 200);
 		monster(2, 5, 0, 500, 200);
+		World.mapObjects.addElement(null);
 		warrior().run();
 		assertEquals(List.of("useSkill 2", "sendAttack [m1/5] [] 1"), requests());
 		assertSame(near, me.moveTarget);
@@ -201,6 +209,19 @@ class AutoPlayerTest {
 		MapObject elite = monster(4, 5, 1, 1000, 200);
 		assertSame(elite, warrior.chooseTarget(me, -1, 7, null, false));
 		assertSame(elite, me.moveTarget);
+	}
+
+	@Test
+	void aPositionListIsScannedOnceAndTheTargetAtAPositionTaken() {
+		Warrior warrior = warrior();
+		Utils.usePosList = true;
+		Utils.xs.addElement(Integer.valueOf(500));
+		Utils.ys.addElement(Integer.valueOf(200));
+		assertNull(assertTimeoutPreemptively(Duration.ofSeconds(5),
+				() -> warrior.chooseTarget(me, -1, 7, null, false)));
+		MapObject prey = monster(1, 5, 0, 500, 200);
+		assertSame(prey, warrior.chooseTarget(me, -1, 7, null, false));
+		assertEquals(List.of("move 500 200", "selectTarget 1"), requests());
 	}
 
 	@Test
@@ -333,6 +354,15 @@ class AutoPlayerTest {
 				"pickItem 77", "move 100 200"), requests());
 		assertTrue(wanted.collected);
 		assertFalse(other.collected);
+		assertFalse(warrior.hasUrgentMonster());
+		Character.avoidPlayers = true;
+		Drop far = new Drop();
+		far.info.id = 300;
+		far.x = 1000;
+		World.drops.addElement(far);
+		Character enemy = character(3, "dich", 1000, 200);
+		enemy.type = 3;
+		AutoPlayer.trackPlayer(enemy);
 		assertFalse(warrior.hasUrgentMonster());
 	}
 
