@@ -1049,7 +1049,7 @@ public abstract class BaseBot {
 		// With nothing to attack and no drop waiting, a stopped bot takes the slot for the current
 		// state and clears its target point.
 		if (System.currentTimeMillis() - this.lastAttack > 1L
-				&& !this.hasPendingThreat()) {
+				&& !this.hasDropToPick()) {
 			if (this.stopped) {
 				int slot;
 				if ((slot = GameState.findSlot(GameState.currentState)) >= 0) {
@@ -1536,7 +1536,7 @@ public abstract class BaseBot {
 	 * 2 or a lootable item with a matching buff. It must also lie within rangeLimit when that is
 	 * set, and not be near a listed player.
 	 */
-	protected boolean hasPendingThreat() {
+	protected boolean hasDropToPick() {
 		if (!(this instanceof Hunter) && !Util.stopAttack) {
 			Player me = Player.current();
 			int limit = Util.rangeLimit < 0 ? -1 : Util.rangeLimit;
@@ -1569,7 +1569,7 @@ public abstract class BaseBot {
 	 * Each drop gets up to 4 pick requests and is then marked picked, whatever the outcome.
 	 * Afterwards the player waits 500 ms, walks back and restores the target.
 	 */
-	protected final void avoidThreat(int itemId) {
+	protected final void pickUpDrops(int itemId) {
 		if (!Util.stopAttack) {
 			Player me = Player.current();
 			if (!hasSkillActive()) {

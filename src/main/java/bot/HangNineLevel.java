@@ -47,7 +47,7 @@ public final class HangNineLevel extends BaseBot {
             target = monster;
 
             if (monster == null && System.currentTimeMillis() - lastAttack > 1000L &&
-                !hasPendingThreat()) {
+                !hasDropToPick()) {
                boolean allDead = true;
                for (int j = 0; j < GameWorld.monsters.size(); ++j) {
                   Monster m = (Monster) GameWorld.monsters.elementAt(j);
@@ -63,7 +63,7 @@ public final class HangNineLevel extends BaseBot {
                   this.steps[this.phase - 198] = true;
                   if (this.steps[0] && this.steps[1] && this.steps[2]) {
                      Util.stopAll();
-                     avoidThreat(-1);
+                     pickUpDrops(-1);
                      return;
                   }
                }
@@ -89,7 +89,7 @@ public final class HangNineLevel extends BaseBot {
                      break;
                }
 
-               avoidThreat(-1);
+               pickUpDrops(-1);
                return;
             }
          }
@@ -116,7 +116,7 @@ public final class HangNineLevel extends BaseBot {
                            s.pending = true;
                            localPlayer.useSkill(GameWorld.skillTable[s.info.id], 0);
                            Delay.pause(1000L);
-                           avoidThreat(-1);
+                           pickUpDrops(-1);
                            return;
                         }
                      }
@@ -234,7 +234,7 @@ public final class HangNineLevel extends BaseBot {
          }
       }
 
-      avoidThreat(-1);
+      pickUpDrops(-1);
    }
 
    public final String toString() {

@@ -16,6 +16,6 @@ public class Support extends BaseBot {
 		}
 		fightStep(-1, buildFlags(Player.smartMode, Player.blockRanged,
 				Player.blockMagic));
-		avoidThreat(-1);
+		pickUpDrops(-1);
 	}
 }

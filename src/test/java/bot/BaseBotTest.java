@@ -355,13 +355,13 @@ class BaseBotTest {
 		GameWorld.drops.addElement(wanted);
 		GameWorld.drops.addElement(other);
 		Support support = support();
-		assertTrue(support.hasPendingThreat());
-		support.avoidThreat(-1);
+		assertTrue(support.hasDropToPick());
+		support.pickUpDrops(-1);
 		assertEquals(List.of("moveTo 140 200", "pickUp 77", "pickUp 77", "pickUp 77",
 				"pickUp 77", "moveTo 100 200"), requests());
 		assertTrue(wanted.picked);
 		assertFalse(other.picked);
-		assertFalse(support.hasPendingThreat());
+		assertFalse(support.hasDropToPick());
 		Player.checkAllies = true;
 		Drop far = new Drop();
 		far.info.id = 300;
@@ -370,7 +370,7 @@ class BaseBotTest {
 		Player enemy = character(3, "dich", 1000, 200);
 		enemy.relation = 3;
 		BaseBot.updateDangerList(enemy);
-		assertFalse(support.hasPendingThreat());
+		assertFalse(support.hasDropToPick());
 	}
 
 	@Test

@@ -30,7 +30,7 @@ public abstract class AutoPlayer {
 	protected long lastMove = 0;
 	protected long lastHint = 0;
 	protected boolean hintShown = false;
-	private static EntityList nearbyMonsters;
+	private static EntityList nearbyDrops;
 	public boolean active;
 	public static long lastActionTime;
 	private byte opcode;
@@ -208,7 +208,7 @@ public abstract class AutoPlayer {
 		cooldownActive = false;
 		selectedItems = new EntityList();
 		selectedPlayers = new EntityList();
-		nearbyMonsters = new EntityList();
+		nearbyDrops = new EntityList();
 		lastActionTime = 0L;
 		defaultAction = 134;
 	}
@@ -853,7 +853,7 @@ public abstract class AutoPlayer {
 			return bestTarget;
 		}
 		if (System.currentTimeMillis() - lastAttempt > 1L
-				&& !hasUrgentMonster()) {
+				&& !hasDropToPick()) {
 			if (this.disabled) {
 				int nextAction = Screen.findScreenIndex(Screen.screenId);
 				if (nextAction >= 0) {
@@ -1253,7 +1253,7 @@ public abstract class AutoPlayer {
 		}
 	}
 
-	protected boolean hasUrgentMonster() {
+	protected boolean hasDropToPick() {
 		if (this instanceof Healer || Utils.paused) {
 			return false;
 		}
@@ -1282,7 +1282,7 @@ public abstract class AutoPlayer {
 		return false;
 	}
 
-	protected final void attackNearbyMonster(int monsterId) {
+	protected final void pickUpDrops(int itemId) {
 		if (Utils.paused) {
 			return;
 		}
@@ -1290,7 +1290,7 @@ public abstract class AutoPlayer {
 		if (isCasting()) {
 			return;
 		}
-		nearbyMonsters.removeAllElements();
+		nearbyDrops.removeAllElements();
 		int zoneFlags = buildFlags(Character.randomZone,
 				Character.avoidNearby, Character.avoidBoss);
 		for (int i = 0; i < World.drops.size(); i++) {
@@ -1299,7 +1299,7 @@ public abstract class AutoPlayer {
 				boolean isFood = self.job.id == 1 && drop.info.id == 218;
 				boolean allowed = isFood
 						|| (Utils.isWanted(drop.info)
-								|| drop.info.id == monsterId
+								|| drop.info.id == itemId
 								|| this instanceof Potion
 								&& Potion.mode == 4 && drop.info.kind == 26)
 						&& (Character.partySize() > 2 || drop.info.kind == 19
@@ -1314,21 +1314,21 @@ public abstract class AutoPlayer {
 				}
 				if (Utils.searchRange < 0
 						|| MathUtil.distance(self.x, self.y, drop.x, drop.y) < Utils.searchRange) {
-					nearbyMonsters.addElement(drop);
+					nearbyDrops.addElement(drop);
 				}
 			}
 		}
-		if (nearbyMonsters.size() > 0) {
+		if (nearbyDrops.size() > 0) {
 			int startX = self.x;
 			int startY = self.y;
 			MapObject targetObject = self.moveTarget;
-			pickLoop: for (int i = 0; i < nearbyMonsters.size(); i++) {
+			pickLoop: for (int i = 0; i < nearbyDrops.size(); i++) {
 				try {
 					Thread.sleep(10L);
 				} catch (InterruptedException e) {
 				}
 				Drop drop;
-				Character.move((drop = (Drop) nearbyMonsters.elementAt(i)).x,
+				Character.move((drop = (Drop) nearbyDrops.elementAt(i)).x,
 						Screen.groundY(drop.x, drop.y));
 				self.pendingDrop = drop;
 				for (int attempts = 0; attempts < 4 && drop.state != 2
@@ -1417,7 +1417,7 @@ public abstract class AutoPlayer {
 		cooldownStart = 0L;
 		selectedItems = null;
 		selectedPlayers = null;
-		nearbyMonsters = null;
+		nearbyDrops = null;
 		lastActionTime = 0L;
 		defaultAction = 0;
 	}

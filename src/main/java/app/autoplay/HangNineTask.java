@@ -49,7 +49,7 @@ public final class HangNineTask extends AutoPlayer {
 
         if (AutoPlayer.isCasting()) {
 
-            attackNearbyMonster(-1);
+            pickUpDrops(-1);
 
             return;
         }
@@ -72,7 +72,7 @@ public final class HangNineTask extends AutoPlayer {
                 }
             }
 
-            if (target == null && System.currentTimeMillis() - lastAttempt > 1000L && !hasUrgentMonster()) {
+            if (target == null && System.currentTimeMillis() - lastAttempt > 1000L && !hasDropToPick()) {
                 boolean allDead;
 
                 allDead = true;
@@ -95,7 +95,7 @@ public final class HangNineTask extends AutoPlayer {
                     if (cleared[0] && cleared[1] && cleared[2]) {
                         Utils.complete();
 
-                        attackNearbyMonster(-1);
+                        pickUpDrops(-1);
 
                         return;
                     }
@@ -130,7 +130,7 @@ public final class HangNineTask extends AutoPlayer {
                     break;
                 }
 
-                attackNearbyMonster(-1);
+                pickUpDrops(-1);
 
                 return;
             }
@@ -166,7 +166,7 @@ public final class HangNineTask extends AutoPlayer {
 
                                 Delay.sleep(1000L);
 
-                                attackNearbyMonster(-1);
+                                pickUpDrops(-1);
 
                                 return;
                             }
@@ -298,7 +298,7 @@ public final class HangNineTask extends AutoPlayer {
 
         }
 
-        attackNearbyMonster(-1);
+        pickUpDrops(-1);
     }
 
     public final String toString() {

@@ -16,6 +16,6 @@ public class Warrior extends AutoPlayer {
 		}
 		runCombatLogic(-1, buildFlags(Character.randomZone,
 				Character.avoidNearby, Character.avoidBoss));
-		attackNearbyMonster(-1);
+		pickUpDrops(-1);
 	}
 }

@@ -348,13 +348,13 @@ class AutoPlayerTest {
 		World.drops.addElement(wanted);
 		World.drops.addElement(other);
 		Warrior warrior = warrior();
-		assertTrue(warrior.hasUrgentMonster());
-		warrior.attackNearbyMonster(-1);
+		assertTrue(warrior.hasDropToPick());
+		warrior.pickUpDrops(-1);
 		assertEquals(List.of("move 140 200", "pickItem 77", "pickItem 77", "pickItem 77",
 				"pickItem 77", "move 100 200"), requests());
 		assertTrue(wanted.collected);
 		assertFalse(other.collected);
-		assertFalse(warrior.hasUrgentMonster());
+		assertFalse(warrior.hasDropToPick());
 		Character.avoidPlayers = true;
 		Drop far = new Drop();
 		far.info.id = 300;
@@ -363,7 +363,7 @@ class AutoPlayerTest {
 		Character enemy = character(3, "dich", 1000, 200);
 		enemy.type = 3;
 		AutoPlayer.trackPlayer(enemy);
-		assertFalse(warrior.hasUrgentMonster());
+		assertFalse(warrior.hasDropToPick());
 	}
 
 	@Test
