@@ -381,13 +381,13 @@ public abstract class BaseBot {
 	}
 	
 	/**
-	 * With waitForRevive, a living party member of job 6 other than the local player starts a 200
+	 * With waitForHealer, a living party member of job 6 other than the local player starts a 200
 	 * ms hold. Calls inside it return at once, and the first call after it clears the hold and
-	 * attacks.
+	 * sends the cast request.
 	 */
-	protected static void runAutoAttack(boolean waitForRevive) {
+	protected static void waitForRevive(boolean waitForHealer) {
 		Player me = Player.current();
-		if (waitForRevive) {
+		if (waitForHealer) {
 			if (cooldownActive) {
 				if (System.currentTimeMillis() - cooldownStart < 200L) {
 					return;

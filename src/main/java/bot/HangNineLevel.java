@@ -17,7 +17,7 @@ public final class HangNineLevel extends BaseBot {
 
    public final void doTick() {
       if (BaseBot.isLocalBusy()) {
-         BaseBot.runAutoAttack(true);
+         BaseBot.waitForRevive(true);
          return;
       }
 

@@ -23,7 +23,7 @@ public final class LoseTask extends BaseBot {
    public final void doTick() {
       if (BaseBot.isLocalBusy()) {
          if (GameState.currentState != 160) {
-            BaseBot.runAutoAttack(true);
+            BaseBot.waitForRevive(true);
             return;
          }
 

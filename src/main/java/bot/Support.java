@@ -7,7 +7,7 @@ public class Support extends BaseBot {
 
 	public void doTick() {
 		if (BaseBot.isLocalBusy()) {
-			BaseBot.runAutoAttack(true);
+			BaseBot.waitForRevive(true);
 			return;
 		}
 		if (actionCode != GameState.currentState) {

@@ -18,7 +18,7 @@ public final class WinTask extends BaseBot {
    public final void doTick() {
       if (BaseBot.isLocalBusy()) {
          if (GameState.currentState != 160) {
-            BaseBot.runAutoAttack(true);
+            BaseBot.waitForRevive(true);
             return;
          }
       } else if (engaged || finished) {

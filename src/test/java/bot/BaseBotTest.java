@@ -543,13 +543,13 @@ class BaseBotTest {
 		member.playerId = healer.id;
 		member.player = healer;
 		GameWorld.playerEntries.addElement(member);
-		BaseBot.runAutoAttack(true);
-		BaseBot.runAutoAttack(true);
+		BaseBot.waitForRevive(true);
+		BaseBot.waitForRevive(true);
 		assertTrue(requests().isEmpty());
-		BaseBot.runAutoAttack(false);
+		BaseBot.waitForRevive(false);
 		Util.useMpSkill = true;
 		me.mp = 1;
-		BaseBot.runAutoAttack(false);
+		BaseBot.waitForRevive(false);
 		assertEquals(List.of("castAttack", "castHeal"), requests());
 	}
 

@@ -213,12 +213,12 @@ public abstract class AutoPlayer {
 		defaultAction = 134;
 	}
 
-	protected static boolean canAct(Character target) {
+	protected static boolean isDown(Character target) {
 		return target.hp <= 0 || target.state == 14 || target.state == 5;
 	}
 
-	protected static boolean canActNow() {
-		return canAct(Character.get());
+	protected static boolean isSelfDown() {
+		return isDown(Character.get());
 	}
 
 	protected final void performAction(int screen, int x, int targetX,
@@ -251,7 +251,7 @@ public abstract class AutoPlayer {
 				}
 			}
 
-			if (!canActNow()) {
+			if (!isSelfDown()) {
 				if (x == -1) {
 					if (Utils.useIndexList) {
 						int[] indexList = Utils.indexList;
@@ -282,7 +282,7 @@ public abstract class AutoPlayer {
 	}
 
 	protected static void approachPlayer() {
-		if (!canActNow()) {
+		if (!isSelfDown()) {
 			Character self = Character.get();
 			if (Character.hasBuff(37) || Character.hasBuff(35)) {
 				int startY = Screen.floorY;
@@ -309,9 +309,9 @@ public abstract class AutoPlayer {
 		}
 	}
 
-	protected static void waitForRevive(boolean considerBuffer) {
+	protected static void waitForRevive(boolean waitForHealer) {
 		Character self = Character.get();
-		if (considerBuffer) {
+		if (waitForHealer) {
 			if (cooldownActive) {
 				if (System.currentTimeMillis() - cooldownStart < 200L)
 					return;
@@ -686,7 +686,7 @@ public abstract class AutoPlayer {
 		}
 		for (int i = 0; i < playerList.size(); i++) {
 			Character other = (Character) playerList.elementAt(i);
-			if (!canAct(other)) {
+			if (!isDown(other)) {
 				int dx = MathUtil.abs(x - other.x);
 				int dy = MathUtil.abs(y - other.y);
 				if (dx <= 300 && dy <= 300) {
@@ -875,7 +875,7 @@ public abstract class AutoPlayer {
 		for (int i = 0; i < World.characters.size(); i++) {
 			Character other;
 			if ((other = (Character) World.characters.elementAt(i)) != null
-					&& !canAct(other)
+					&& !isDown(other)
 					&& !hasThreatAround(flags, other.x, other.y)
 					&& !isNearEnemyPlayer(other.x, other.y)
 					&& !Utils.isExcluded(other.name)
@@ -911,7 +911,7 @@ public abstract class AutoPlayer {
 			int distance = dx > dy ? dx : dy;
 			if (leftBound <= entry.x && entry.x <= rightBound
 					&& topBound <= entry.y && entry.y <= bottomBound
-					&& !canAct(entry) && canAttackPlayer(player, entry)
+					&& !isDown(entry) && canAttackPlayer(player, entry)
 					&& !Utils.isExcluded(entry.name)) {
 				if (bestDistance == -1 || distance < bestDistance) {
 					bestTarget = entry;
@@ -1125,7 +1125,7 @@ public abstract class AutoPlayer {
 					skill.pending = true;
 				}
 			} else if (Utils.autoAttack && lockedTarget != null
-					&& !canAct(lockedTarget)
+					&& !isDown(lockedTarget)
 					&& (engaged || canAttackPlayer(self, lockedTarget))) {
 				if (engaged) {
 					if ((skill.info.kind == 1 || skill.info.kind == 3)

@@ -33,7 +33,7 @@ public final class HangNineTask extends AutoPlayer {
 
         Character me;
 
-        if (AutoPlayer.canActNow()) {
+        if (AutoPlayer.isSelfDown()) {
             AutoPlayer.waitForRevive(true);
 
             return;

@@ -31,7 +31,7 @@ public final class LoseTask extends AutoPlayer {
 
         Character self;
 
-        if (AutoPlayer.canActNow()) {
+        if (AutoPlayer.isSelfDown()) {
 
             if (Screen.screenId != 160) {
                 AutoPlayer.waitForRevive(true);

@@ -6,7 +6,7 @@ public class Warrior extends AutoPlayer {
 	}
 
 	public void run() {
-		if (AutoPlayer.canActNow()) {
+		if (AutoPlayer.isSelfDown()) {
 			AutoPlayer.waitForRevive(true);
 			return;
 		}

@@ -26,7 +26,7 @@ public final class WinTask extends AutoPlayer {
 
         Character me;
 
-        if (AutoPlayer.canActNow()) {
+        if (AutoPlayer.isSelfDown()) {
 
             if (Screen.screenId != 160) {
 
