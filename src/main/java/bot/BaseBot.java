@@ -33,8 +33,8 @@ public abstract class BaseBot {
 	public static ObjectList extraList;
 	protected long lastAttack = 0;
 	protected long lastMove = 0;
-	protected long lastCheck = 0;
-	protected boolean flagB = false;
+	protected long lastItemUse = 0;
+	protected boolean flagModeSet = false;
 	private static ObjectList candidateList;
 	public static long lastSwitch;
 	private byte packetType;
@@ -311,12 +311,12 @@ public abstract class BaseBot {
 						int[] ids = Util.channelIds;
 						Util.channelIndex = 0;
 						this.targetId = ids[0];
-						chaseTarget(this.targetId);
+						switchZone(this.targetId);
 					} else {
-						this.cycleTarget(zone);
+						this.cycleZone(zone);
 					}
 				} else if (zone >= 0) {
-					chaseTarget(zone);
+					switchZone(zone);
 				}
 				
 				if (GameState.currentMap == this.targetId && x > 0
@@ -444,7 +444,7 @@ public abstract class BaseBot {
 	 * to them when more than 22 units away and changes map with no skill slot. Without them, a
 	 * change needs state 99, 103 or 134 to 137 and skill 37 or 35, tried in that order.
 	 */
-	protected static void chaseTarget(int zone) {
+	protected static void switchZone(int zone) {
 		if (GameState.currentMap != zone) {
 			Player guide = GameWorld.findPlayer(13);
 			int skillSlot = -1;
@@ -493,7 +493,7 @@ public abstract class BaseBot {
 	 * Runs unless the bot is active with a targetName that differs from the local name. The early
 	 * returns record the current map as targetId and stamp lastSwitch.
 	 */
-	protected final void cycleTarget(int zone) {
+	protected final void cycleZone(int zone) {
 		if (!this.active || Util.targetName == null
 				|| Player.current().name.equals(Util.targetName)) {
 			GameWorld world = GameWorld.instance();
@@ -566,7 +566,7 @@ public abstract class BaseBot {
 			this.targetId = next;
 			GameState.reset();
 			// Only the owner of the first party entry announces the new zone in chat.
-			if (this.hasFollowRequest()) {
+			if (this.isPartyLeader()) {
 				Network.instance()
 						.sendChat(new StringBuffer("khu ").append(next)
 								.toString());
@@ -590,7 +590,7 @@ public abstract class BaseBot {
 	}
 	
 	// true when no filter is given or the flag bit of the priority is set
-	private static boolean isBlockedBy(int priority, int flags) {
+	private static boolean matchesFlags(int priority, int flags) {
 		// Example: flags 5 lets priorities 0 and 2 through and rejects 1 and 3. When flags is zero
 		// or more, a priority outside 0 to 3 is rejected. buildFlags returns -1 when stopped,
 		// which lets every priority through.
@@ -776,12 +776,12 @@ public abstract class BaseBot {
 		}
 		
 	}
-	private boolean hasFollowRequest() {
+	private boolean isPartyLeader() {
 		return this.active && GameWorld.playerEntries.size() > 0
 				&& ((PlayerEntry) GameWorld.playerEntries
 						.firstElement()).playerId == Player.current().id;
 	}
-	protected final boolean hasOtherRequest() {
+	protected final boolean isPartyFollower() {
 		return this.active && GameWorld.playerEntries.size() > 0
 				&& ((PlayerEntry) GameWorld.playerEntries
 						.firstElement()).playerId != Player.current().id;
@@ -793,12 +793,12 @@ public abstract class BaseBot {
 		if (Util.useList) {
 			Util.channelIndex = (Util.channelIndex + 1) % Util.channelIds.length;
 			this.targetId = Util.channelIds[Util.channelIndex];
-			chaseTarget(this.targetId);
-			if (this.hasFollowRequest()) {
+			switchZone(this.targetId);
+			if (this.isPartyLeader()) {
 				Network.instance().sendChat(new StringBuffer("khu ").append(this.targetId).toString());
 			}
 		} else {
-			this.cycleTarget(GameState.currentMap);
+			this.cycleZone(GameState.currentMap);
 		}
 	}
 	/**
@@ -843,7 +843,7 @@ public abstract class BaseBot {
 	 * Off when checkAllies is unset, and for Hunter. A listed player counts only when not busy and
 	 * within 300 units on both axes.
 	 */
-	private boolean isNearAlly(int x, int y) {
+	private boolean isNearEnemyPlayer(int x, int y) {
 		if (!Player.checkAllies || this instanceof Hunter) {
 			return false;
 		}
@@ -911,7 +911,7 @@ public abstract class BaseBot {
 			int y = ((Integer) Util.pathY.elementAt(Util.pathIndex))
 			.intValue();
 			Monster monster = findTargetAt(x, y);
-			if (!this.hasNearbyThreat(flags, x, y) && !this.isNearAlly(x, y)
+			if (!this.hasNearbyThreat(flags, x, y) && !this.isNearEnemyPlayer(x, y)
 					&& monster != null
 					&& !this.hasNearbyThreat(flags, monster.posX, monster.posY)) {
 				this.savedX = Player.current().posX;
@@ -959,14 +959,14 @@ public abstract class BaseBot {
 					&& monster.hp > 0
 					&& monster.state != 0 && monster.state != 1
 					&& isValidTarget(monster, typeId)
-					&& isBlockedBy(monster.priority, flags)
+					&& matchesFlags(monster.priority, flags)
 					&& (leader == null
 							|| leader.id == Player.current().id
 							|| MathUtil.distance(monster.spawnX,
 									monster.spawnY, leader.posX,
 									leader.posY) <= 1000)
 					&& !this.hasNearbyThreat(flags, monster.posX, monster.posY)
-					&& !this.isNearAlly(monster.posX, monster.posY)) {
+					&& !this.isNearEnemyPlayer(monster.posX, monster.posY)) {
 				// For codes other than 157 to 159, a monster replaces the best when its priority
 				// is lower, its spawnY is smaller, or its spawnY is equal with a smaller spawnX.
 				// For codes 157 to 159, the first aggro monster wins at once.
@@ -1003,7 +1003,7 @@ public abstract class BaseBot {
 								&& nearby.state != 0
 								&& nearby.state != 1
 								&& isValidTarget(nearby, typeId)
-								&& isBlockedBy(nearby.priority, flags)
+								&& matchesFlags(nearby.priority, flags)
 								&& MathUtil.abs(nearby.posX - monster.posX) <= 100
 								&& MathUtil.abs(nearby.posY - monster.posY) <= 50) {
 							++neighbours;
@@ -1076,7 +1076,7 @@ public abstract class BaseBot {
 			if ((player = (Player) GameWorld.players.elementAt(index)) != null
 					&& !isPlayerBusy(player)
 					&& !this.hasNearbyThreat(flags, player.posX, player.posY)
-					&& !this.isNearAlly(player.posX, player.posY)
+					&& !this.isNearEnemyPlayer(player.posX, player.posY)
 					&& !Util.isIgnored(player.name)
 					&& Allies.isAlly(player.name) && (player.relation == 1
 							|| player.partyId == me.id || me.potionCount < 15)) {
@@ -1156,21 +1156,21 @@ public abstract class BaseBot {
 		
 		boolean allyTarget = targetPlayer != null && Allies.isAlly(targetPlayer.name);
 		
-		if (targetPlayer == null && this.flagB) {
+		if (targetPlayer == null && this.flagModeSet) {
 			Network.instance().setFlagMode(0);
-			this.flagB = false;
+			this.flagModeSet = false;
 		}
 		
 		// Item 257 is used at most once every 5 s, and only while the count is 5 or more.
 		if (Util.autoPotion && me.potionCount >= 5
-				&& System.currentTimeMillis() - this.lastCheck > 5000L) {
+				&& System.currentTimeMillis() - this.lastItemUse > 5000L) {
 			Item item;
 			if ((item = Player.findItem(257)) != null
 					&& item.info.id == 257) {
 				Network.instance().useItem(item.slot);
 			}
 			
-			this.lastCheck = System.currentTimeMillis();
+			this.lastItemUse = System.currentTimeMillis();
 		}
 		
 		// resetState sets pathIndex to -1, so the first step after a reset in path mode goes
@@ -1184,7 +1184,7 @@ public abstract class BaseBot {
 		// and later walks back to savedX and savedY if no new target turns up.
 		boolean dodged = false;
 		if (this.hasNearbyThreat(flags, me.posX, me.posY)
-				|| this.isNearAlly(me.posX, me.posY)
+				|| this.isNearEnemyPlayer(me.posX, me.posY)
 				|| target != null
 				&& this.hasNearbyThreat(flags, target.posX, target.posY)) {
 			sleepMillis(500L);
@@ -1201,7 +1201,7 @@ public abstract class BaseBot {
 		// Re-picks when the target is gone, in state 0, filtered out, or unattacked for over 5 s.
 		if (target == null || target.state == 0
 				|| !isValidTarget(target, typeId)
-				|| !isBlockedBy(target.priority, flags)
+				|| !matchesFlags(target.priority, flags)
 				|| System.currentTimeMillis() - this.lastAttack > 5000L) {
 			target = this.pickTarget(me, typeId, flags, leader, canSwitch);
 		}
@@ -1265,7 +1265,7 @@ public abstract class BaseBot {
 				if ((monster = (Monster) pendingList.elementAt(index)).hp > 0
 						&& monster.state != 0 && monster.state != 1
 						&& !this.hasNearbyThreat(flags, monster.posX, monster.posY)
-						&& !this.isNearAlly(monster.posX, monster.posY)
+						&& !this.isNearEnemyPlayer(monster.posX, monster.posY)
 						&& isValidTarget(monster, typeId)
 						&& (wantElite && monster.priority == 1
 								|| wantBoss && monster.priority == 2)) {
@@ -1382,7 +1382,7 @@ public abstract class BaseBot {
 					
 					if (targetPlayer.partyId != me.id
 							&& targetPlayer.relation != 3) {
-						this.flagB = true;
+						this.flagModeSet = true;
 						Network.instance().setFlagMode(3);
 					}
 				}
@@ -1430,7 +1430,7 @@ public abstract class BaseBot {
 							&& monster.posX <= targetPlayer.posX + rangeX
 							&& targetPlayer.posY - rangeY <= monster.posY
 							&& monster.posY <= targetPlayer.posY + rangeY
-							&& isBlockedBy(monster.priority, flags)
+							&& matchesFlags(monster.priority, flags)
 							&& (typeId == -1 || monster.typeId == typeId)) {
 						selectedList.addElement(monster);
 					}
@@ -1450,7 +1450,7 @@ public abstract class BaseBot {
 				}
 			} else {
 				if (target == null || typeId != -1 && target.typeId != typeId
-						|| !isBlockedBy(target.priority, flags)) {
+						|| !matchesFlags(target.priority, flags)) {
 					return;
 				}
 				
@@ -1482,7 +1482,7 @@ public abstract class BaseBot {
 							&& monster.spawnX <= target.spawnX + 100
 							&& target.spawnY - 50 <= monster.spawnY
 							&& monster.spawnY <= target.spawnY + 50
-							&& isBlockedBy(monster.priority, flags)
+							&& matchesFlags(monster.priority, flags)
 							&& (typeId == -1 || monster.typeId == typeId)) {
 						selectedList.addElement(monster);
 					}
@@ -1555,7 +1555,7 @@ public abstract class BaseBot {
 						&& (limit < 0
 								|| MathUtil.distance(me.posX,
 										me.posY, drop.x, drop.y) < limit)
-						&& !this.isNearAlly(drop.x, drop.y)) {
+						&& !this.isNearEnemyPlayer(drop.x, drop.y)) {
 					return true;
 				}
 			}
@@ -1592,7 +1592,7 @@ public abstract class BaseBot {
 													|| drop.info.lootable
 															&& Player.hasBuff(drop.info.id)))
 							&& !this.hasNearbyThreat(flags, drop.x, drop.y)
-							&& !this.isNearAlly(drop.x, drop.y)
+							&& !this.isNearEnemyPlayer(drop.x, drop.y)
 							&& (Util.rangeLimit < 0
 									|| MathUtil.distance(me.posX, me.posY,
 											drop.x, drop.y) < Util.rangeLimit)) {
@@ -1623,7 +1623,7 @@ public abstract class BaseBot {
 							if (Checker.isBusyCheck()) {
 								break;
 							}
-							if (this.isNearAlly(me.posX, me.posY) || me.hp <= 0) {
+							if (this.isNearEnemyPlayer(me.posX, me.posY) || me.hp <= 0) {
 								// The labelled break leaves the current drop and all later ones
 								// unmarked, so they can be gathered again on a later call.
 								break pickLoop;

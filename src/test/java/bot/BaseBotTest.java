@@ -278,15 +278,15 @@ class BaseBotTest {
 	}
 
 	@Test
-	void cycleTargetTakesTheNextOrTheLeastCrowdedZone() {
+	void cycleZoneTakesTheNextOrTheLeastCrowdedZone() {
 		character(13, "npc", 100, 200);
 		GameWorld.instance().zoneLoad = new int[] { 5, 9, 2, 4 };
 		Support support = support();
 		Player.smartMode = false;
-		support.cycleTarget(3);
+		support.cycleZone(3);
 		assertEquals(0, support.targetId);
 		Player.smartMode = true;
-		support.cycleTarget(0);
+		support.cycleZone(0);
 		assertEquals(2, support.targetId);
 		assertEquals(List.of("stopMove", "changeMap 0 -1", "stopMove", "changeMap 2 -1"), requests());
 	}

@@ -28,8 +28,8 @@ public abstract class AutoPlayer {
 	public static EntityList selectedPlayers;
 	protected long lastAttempt = 0;
 	protected long lastMove = 0;
-	protected long lastHint = 0;
-	protected boolean hintShown = false;
+	protected long lastItemUse = 0;
+	protected boolean modeSet = false;
 	private static EntityList nearbyDrops;
 	public boolean active;
 	public static long lastActionTime;
@@ -181,9 +181,9 @@ public abstract class AutoPlayer {
 			case 16: {
 				if (!(Utils.currentUi instanceof Potion))
 					break;
-				int count = inputStream.readUnsignedByte();
+				int index = inputStream.readUnsignedByte();
 				Item item;
-				if ((item = Character.get().items[count]) != null) {
+				if ((item = Character.get().items[index]) != null) {
 					Potion.item = item;
 					item.slot = inputStream.readUnsignedByte();
 					Potion.applyItem();
@@ -221,7 +221,7 @@ public abstract class AutoPlayer {
 		return isDown(Character.get());
 	}
 
-	protected final void performAction(int screen, int x, int targetX,
+	protected final void performAction(int screen, int zone, int targetX,
 			int targetY) {
 		if ((screen >= 139 && screen <= 148)
 				|| Screen.screenId < 139
@@ -237,7 +237,7 @@ public abstract class AutoPlayer {
 					}
 					return;
 				} else {
-					if (x >= -1 && Screen.zoneIndex != x) {
+					if (zone >= -1 && Screen.zoneIndex != zone) {
 						try {
 							Thread.sleep(100L);
 						} catch (InterruptedException e) {
@@ -252,16 +252,16 @@ public abstract class AutoPlayer {
 			}
 
 			if (!isSelfDown()) {
-				if (x == -1) {
+				if (zone == -1) {
 					if (Utils.useIndexList) {
 						int[] indexList = Utils.indexList;
 						Utils.cursor = 0;
 						switchZone(targetIndex = indexList[0]);
 					} else {
-						cycleZone(x);
+						cycleZone(zone);
 					}
-				} else if (x >= 0) {
-					switchZone(x);
+				} else if (zone >= 0) {
+					switchZone(zone);
 				}
 
 				if (Screen.zoneIndex == targetIndex && targetX > 0
@@ -449,7 +449,7 @@ public abstract class AutoPlayer {
 			Connection.get().sendZone(nextIndex, skillSlot);
 			targetIndex = nextIndex;
 			Screen.refresh();
-			if (isTeamFirst()) {
+			if (isPartyLeader()) {
 				Connection.get()
 						.sendChat(new StringBuffer("khu ").append(nextIndex)
 								.toString());
@@ -620,13 +620,13 @@ public abstract class AutoPlayer {
 		}
 	}
 
-	private boolean isTeamFirst() {
+	private boolean isPartyLeader() {
 		return active && World.party.size() > 0
 				&& ((PartyMember) World.party.firstElement()).id == Character
 						.get().id;
 	}
 
-	protected final boolean isOpponentFirst() {
+	protected final boolean isPartyFollower() {
 		return active && World.party.size() > 0
 				&& ((PartyMember) World.party.firstElement()).id != Character
 						.get().id;
@@ -637,7 +637,7 @@ public abstract class AutoPlayer {
 			int[] indexList = Utils.indexList;
 			Utils.cursor = (Utils.cursor + 1) % indexList.length;
 			switchZone(targetIndex = indexList[Utils.cursor]);
-			if (isTeamFirst()) {
+			if (isPartyLeader()) {
 				Connection.get().sendChat(
 						new StringBuffer("khu ").append(targetIndex)
 								.toString());
@@ -928,7 +928,7 @@ public abstract class AutoPlayer {
 		if (isCasting()) {
 			return;
 		}
-		Character party2 = (active && World.party.size() > 0) ? ((PartyMember) World.party
+		Character leader = (active && World.party.size() > 0) ? ((PartyMember) World.party
 				.firstElement()).character : null;
 		boolean hasTargetName = active && Utils.targetName != null;
 		boolean allowAttack = !hasTargetName
@@ -944,18 +944,18 @@ public abstract class AutoPlayer {
 		}
 		boolean engaged = (lockedTarget == null) ? false
 				: NameUtil.isMonster(lockedTarget.name);
-		if (lockedTarget == null && this.hintShown) {
+		if (lockedTarget == null && this.modeSet) {
 			Connection.get().setMode(0);
-			this.hintShown = false;
+			this.modeSet = false;
 		}
 		if (Utils.autoAttack && self.energy >= 5
-				&& System.currentTimeMillis() - this.lastHint > 5000L) {
+				&& System.currentTimeMillis() - this.lastItemUse > 5000L) {
 			Item restoreItem;
 			if ((restoreItem = Character.findItem(257)) != null
 					&& restoreItem.info.id == 257) {
 				Connection.get().useItem(restoreItem.slot);
 			}
-			this.lastHint = System.currentTimeMillis();
+			this.lastItemUse = System.currentTimeMillis();
 		}
 		if (Utils.usePosList && Utils.xs.size() > 0 && Utils.posIndex < 0) {
 			scanPositions(flags, allowAttack);
@@ -984,7 +984,7 @@ public abstract class AutoPlayer {
 				|| !isValidTarget(moveTarget, filterId)
 				|| !matchesFlags(moveTarget.priority, flags)
 				|| System.currentTimeMillis() - this.lastAttempt > 5000L) {
-			moveTarget = chooseTarget(self, filterId, flags, party2,
+			moveTarget = chooseTarget(self, filterId, flags, leader,
 					allowAttack);
 		}
 		if (moveTarget == null && panic && this.prevX > 0 && this.prevY > 0) {
@@ -1136,7 +1136,7 @@ public abstract class AutoPlayer {
 						this.lastMove = System.currentTimeMillis();
 					}
 					if (lockedTarget.partyId != self.id && lockedTarget.type != 3) {
-						this.hintShown = true;
+						this.modeSet = true;
 						Connection.get().setMode(3);
 					}
 				}
