@@ -1,18 +1,18 @@
 package bot;
 
 public final class HangNineLevel extends BaseBot {
-   private int phase;
+   private int group;
    private int level;
-   private boolean[] steps;
+   private boolean[] cleared;
 
    public HangNineLevel() {
       super.resetState();
       this.actionCode = 157;
       this.stopped = true;
       this.targetId = -2;
-      this.phase = 199;
+      this.group = 199;
       this.level = 0;
-      this.steps = new boolean[3];
+      this.cleared = new boolean[3];
    }
 
    public final void doTick() {
@@ -38,7 +38,7 @@ public final class HangNineLevel extends BaseBot {
             for (idx = 0; idx < GameWorld.monsters.size(); ++idx) {
                Monster m = (Monster) GameWorld.monsters.elementAt(idx);
                if (m != null && m.hp > 0 && m.state != 0 &&
-                   m.state != 1 && m.typeId == this.phase &&
+                   m.state != 1 && m.typeId == this.group &&
                    m.priority == this.level) {
                   monster = m;
                   break;
@@ -59,19 +59,19 @@ public final class HangNineLevel extends BaseBot {
                }
 
                if (allDead) {
-                  // every one of the three zones has been cleared
-                  this.steps[this.phase - 198] = true;
-                  if (this.steps[0] && this.steps[1] && this.steps[2]) {
+                  // every one of the three groups has been cleared
+                  this.cleared[this.group - 198] = true;
+                  if (this.cleared[0] && this.cleared[1] && this.cleared[2]) {
                      Util.stopAll();
                      pickUpDrops(-1);
                      return;
                   }
                }
 
-               // move on to the next zone
-               switch (this.phase) {
+               // move on to the next group
+               switch (this.group) {
                   case 198:
-                     this.phase = 199;
+                     this.group = 199;
                      this.actionCode = 157;
                      if (this.level == 0) {
                         this.level = 4;
@@ -79,12 +79,12 @@ public final class HangNineLevel extends BaseBot {
                      break;
 
                   case 199:
-                     this.phase = 200;
+                     this.group = 200;
                      this.actionCode = 158;
                      break;
 
                   case 200:
-                     this.phase = 198;
+                     this.group = 198;
                      this.actionCode = 159;
                      break;
                }
@@ -128,9 +128,9 @@ public final class HangNineLevel extends BaseBot {
 
          Skill cur = BaseBot.currentSkill;
          if (cur != null && target != null && target.alive &&
-             target.typeId == this.phase && target.priority == this.level) {
+             target.typeId == this.group && target.priority == this.level) {
             Skill chosen = cur;
-            int elapsed;
+            int nowSeconds;
 
             if (!chosen.isReady() && Player.autoSkill) {
                for (idx = 0; idx < localPlayer.skills.size(); ++idx) {
@@ -152,20 +152,20 @@ public final class HangNineLevel extends BaseBot {
                            continue;
                         }
 
-                        elapsed = (int) (System.currentTimeMillis() / 1000L);
+                        nowSeconds = (int) (System.currentTimeMillis() / 1000L);
 
-                        boolean hasElementBuff = false;
+                        boolean stillBuffed = false;
                         for (int k = 0; k < localPlayer.buffs.size(); ++k) {
                            Buff b = (Buff) localPlayer.buffs.elementAt(k);
                            if (b != null && (b.info.code == s.info.code ||
                                              (s.info.id == 58 && b.info.kind == 7)) &&
-                               b.duration - (elapsed - b.startSec) >= 2) {
-                              hasElementBuff = true;
+                               b.duration - (nowSeconds - b.startSec) >= 2) {
+                              stillBuffed = true;
                               break;
                            }
                         }
 
-                        if (hasElementBuff) {
+                        if (stillBuffed) {
                            continue;
                         }
                      } else if (s.info.kind == 3 && target.priority == 0 && target.hp > target.threat / 2) {

@@ -1,19 +1,19 @@
 package bot;
 
 public final class LoseTask extends BaseBot {
-   private static boolean waiting;
-   private static boolean done;
+   private static boolean queued;
+   private static boolean inMatch;
    private long lastAttempt = 0L;
    private long lastLogTime;
    public boolean started;
    private int pendingId;
    public boolean ready;
-   private long stateStart;
+   private long queuedAt;
 
    public final void nextCycle() {
       super.resetState();
-      waiting = false;
-      done = false;
+      queued = false;
+      inMatch = false;
       this.pendingId = -1;
       this.started = false;
       this.ready = false;
@@ -29,8 +29,8 @@ public final class LoseTask extends BaseBot {
 
          if (Settings.enabled && this.started) {
             this.started = false;
-            waiting = false;
-            done = false;
+            queued = false;
+            inMatch = false;
             Controller.session.stopRequested = true;
             Controller.session.stopTime = System.currentTimeMillis();
             Scheduler.get().reschedule();
@@ -44,11 +44,11 @@ public final class LoseTask extends BaseBot {
          }
 
          Util.logger.flush();
-         if (waiting || done) {
-            if (waiting && !done) {
+         if (queued || inMatch) {
+            if (queued && !inMatch) {
                if (GameState.currentState == 160) {
-                  waiting = true;
-                  done = true;
+                  queued = true;
+                  inMatch = true;
                   return;
                }
 
@@ -68,22 +68,22 @@ public final class LoseTask extends BaseBot {
                      BaseBot.sleepMillis(1000L);
                      this.lastAttempt = System.currentTimeMillis();
                   }
-               } else if (System.currentTimeMillis() - this.stateStart > 30000L) {
-                  waiting = false;
-                  done = false;
+               } else if (System.currentTimeMillis() - this.queuedAt > 30000L) {
+                  queued = false;
+                  inMatch = false;
                }
-            } else if (waiting && done) {
+            } else if (queued && inMatch) {
                if (GameState.currentState != 160) {
-                  waiting = false;
-                  done = false;
+                  queued = false;
+                  inMatch = false;
                   BaseBot.sleepMillis(1000L);
                }
             }
          } else {
             if (GameState.currentState == 110) {
-               waiting = true;
-               done = false;
-               this.stateStart = System.currentTimeMillis();
+               queued = true;
+               inMatch = false;
+               this.queuedAt = System.currentTimeMillis();
                return;
             }
 
@@ -121,13 +121,13 @@ public final class LoseTask extends BaseBot {
    }
 
    public static void cinitclone() {
-      waiting = false;
-      done = false;
+      queued = false;
+      inMatch = false;
    }
 
    public static void clears() {
-      waiting = false;
-      done = false;
+      queued = false;
+      inMatch = false;
    }
 
    static {

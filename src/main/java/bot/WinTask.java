@@ -1,18 +1,18 @@
 package bot;
 
 public final class WinTask extends BaseBot {
-   private static boolean engaged;
-   private static boolean finished;
-   private long winTime;
-   private long lastHit;
+   private static boolean queued;
+   private static boolean inMatch;
+   private long matchStart;
+   private long lastChallenge;
    private long lastRetry = 0L;
-   private long lastMove2;
-   private long phaseStart;
+   private long lastFollow;
+   private long queuedAt;
 
    public final void nextCycle() {
       super.resetState();
-      engaged = false;
-      finished = false;
+      queued = false;
+      inMatch = false;
    }
 
    public final void doTick() {
@@ -21,12 +21,12 @@ public final class WinTask extends BaseBot {
             BaseBot.waitForRevive(true);
             return;
          }
-      } else if (engaged || finished) {
-         if (engaged && !finished) {
+      } else if (queued || inMatch) {
+         if (queued && !inMatch) {
             if (GameState.currentState == 160) {
-               engaged = true;
-               finished = true;
-               this.winTime = System.currentTimeMillis();
+               queued = true;
+               inMatch = true;
+               this.matchStart = System.currentTimeMillis();
                return;
             }
 
@@ -46,20 +46,20 @@ public final class WinTask extends BaseBot {
                   BaseBot.sleepMillis(1000L);
                   this.lastRetry = System.currentTimeMillis();
                }
-            } else if (System.currentTimeMillis() - this.phaseStart > 30000L) {
-               engaged = false;
-               finished = false;
+            } else if (System.currentTimeMillis() - this.queuedAt > 30000L) {
+               queued = false;
+               inMatch = false;
             }
-         } else if (engaged && finished) {
+         } else if (queued && inMatch) {
             if (GameState.currentState != 160) {
-               engaged = false;
-               finished = false;
-               this.winTime = System.currentTimeMillis();
+               queued = false;
+               inMatch = false;
+               this.matchStart = System.currentTimeMillis();
                BaseBot.sleepMillis(2000L);
                return;
             }
 
-            if (System.currentTimeMillis() - this.winTime >= 59000L) {
+            if (System.currentTimeMillis() - this.matchStart >= 59000L) {
                Player opponent = null;
 
                for (int i = 0; i < GameWorld.players.size(); ++i) {
@@ -77,9 +77,9 @@ public final class WinTask extends BaseBot {
                if (opponent == null) {
                   int nowSec = (int) (System.currentTimeMillis() / 1000L);
                   if (GameWorld.getTimer().limit - (nowSec - GameWorld.getTimer().start) <= 0) {
-                     engaged = false;
-                     finished = false;
-                     this.winTime = System.currentTimeMillis();
+                     queued = false;
+                     inMatch = false;
+                     this.matchStart = System.currentTimeMillis();
                      BaseBot.sleepMillis(2000L);
                   }
                } else if (BaseBot.currentSkill != null && opponent.hp > 0) {
@@ -91,9 +91,9 @@ public final class WinTask extends BaseBot {
                   } else {
                      if ((skill.info.kind == 1 || skill.info.kind == 3) &&
                          (MathUtil.abs(self.posX - opponent.posX) > skill.rangeX + 30 || MathUtil.abs(self.posY - opponent.posY) > skill.rangeY + 30) &&
-                         System.currentTimeMillis() - this.lastMove2 > 1500L) {
+                         System.currentTimeMillis() - this.lastFollow > 1500L) {
                         BaseBot.followPlayer(opponent);
-                        this.lastMove2 = System.currentTimeMillis();
+                        this.lastFollow = System.currentTimeMillis();
                      }
 
                      BaseBot.selectedList.removeAllElements();
@@ -117,9 +117,9 @@ public final class WinTask extends BaseBot {
          }
       } else {
          if (GameState.currentState == 110) {
-            engaged = true;
-            finished = false;
-            this.phaseStart = System.currentTimeMillis();
+            queued = true;
+            inMatch = false;
+            this.queuedAt = System.currentTimeMillis();
             return;
          }
 
@@ -131,12 +131,12 @@ public final class WinTask extends BaseBot {
 
                   for (int j = 0; j < names.length; ++j) {
                      Player candidate = (Player) GameWorld.players.elementAt(i);
-                     if (names[j].equals(candidate.name) && System.currentTimeMillis() - this.lastHit >= 5000L) {
+                     if (names[j].equals(candidate.name) && System.currentTimeMillis() - this.lastChallenge >= 5000L) {
                         GameWorld.selectPlayer(0);
                         GameWorld.setState(0, 3, 0);
                         Network.instance().sendPacket((short) 11211, names[j]);
                         Controller.halt();
-                        this.lastHit = System.currentTimeMillis();
+                        this.lastChallenge = System.currentTimeMillis();
                      }
                   }
                }
@@ -170,12 +170,12 @@ public final class WinTask extends BaseBot {
    }
 
    public static void cinitclone() {
-      engaged = false;
-      finished = false;
+      queued = false;
+      inMatch = false;
    }
 
    public static void clears() {
-      engaged = false;
-      finished = false;
+      queued = false;
+      inMatch = false;
    }
 }

@@ -29,7 +29,7 @@ public final class HangNineTask extends AutoPlayer {
 
         EntityList objects;
 
-        int x;
+        int index;
 
         Character me;
 
@@ -61,10 +61,10 @@ public final class HangNineTask extends AutoPlayer {
 
             objects = World.mapObjects;
 
-            for (x = 0; x < objects.size(); x++) {
+            for (index = 0; index < objects.size(); index++) {
                 MapObject object;
 
-                if ((object = (MapObject) objects.elementAt(x)) != null && object.hp > 0 && object.kind != 0 && object.kind != 1 &&
+                if ((object = (MapObject) objects.elementAt(index)) != null && object.hp > 0 && object.kind != 0 && object.kind != 1 &&
                     object.code == group && object.priority == level) {
                     target = object;
 
@@ -79,10 +79,10 @@ public final class HangNineTask extends AutoPlayer {
 
                 objects = World.mapObjects;
 
-                for (x = 0; x < objects.size(); x++) {
+                for (index = 0; index < objects.size(); index++) {
                     MapObject object;
 
-                    if ((object = (MapObject) objects.elementAt(x)) != null && object.hp > 0 && object.kind != 0 && object.kind != 1) {
+                    if ((object = (MapObject) objects.elementAt(index)) != null && object.hp > 0 && object.kind != 0 && object.kind != 1) {
                         allDead = false;
 
                         break;
@@ -181,14 +181,14 @@ public final class HangNineTask extends AutoPlayer {
         if (AutoPlayer.activeSkill != null && target != null && target.alive && target.code == group && target.priority == level) {
             Skill skill;
 
-            boolean benhBuffed;
+            boolean stillBuffed;
 
             skill = AutoPlayer.activeSkill;
 
             if (!skill.isReady() && Character.canCast) {
                 for (int i = 0; i < me.skills.size(); i++) {
                     Skill s;
-                    int time;
+                    int nowSeconds;
 
                     if ((s = (Skill) me.skills.elementAt(i)) != null) {
                         if (System.currentTimeMillis() - s.lastUsed >= s.cooldown - 300L) {
@@ -199,23 +199,23 @@ public final class HangNineTask extends AutoPlayer {
                                     continue;
                                 }
 
-                                benhBuffed = false;
+                                stillBuffed = false;
 
-                                time = (int) (System.currentTimeMillis() / 1000L);
+                                nowSeconds = (int) (System.currentTimeMillis() / 1000L);
 
                                 for (int j = 0; j < me.buffs.size(); j++) {
                                     Buff buff;
 
                                     if ((buff = (Buff) me.buffs.elementAt(j)) != null &&
                                         (buff.info.id == s.info.effectId || s.info.id == 58 && buff.info.kind == 7) &&
-                                        buff.duration - (time - buff.startTime) >= 2) {
-                                        benhBuffed = true;
+                                        buff.duration - (nowSeconds - buff.startTime) >= 2) {
+                                        stillBuffed = true;
 
                                         break;
                                     }
                                 }
 
-                                if (!benhBuffed) {
+                                if (!stillBuffed) {
                                     skill = s;
 
                                     Delay.sleep(500L);

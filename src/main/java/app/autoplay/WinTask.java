@@ -1,9 +1,9 @@
 package app.autoplay;
 
 public final class WinTask extends AutoPlayer {
-    private long finishTime;
-    private static boolean started;
-    private static boolean finished;
+    private long matchStart;
+    private static boolean queued;
+    private static boolean inMatch;
     private long lastRequest = 0L;
     private long lastAttemptTime;
     private long lastFollow;
@@ -12,9 +12,9 @@ public final class WinTask extends AutoPlayer {
     public final void nextZone() {
         super.reset();
 
-        started = false;
+        queued = false;
 
-        finished = false;
+        inMatch = false;
     }
 
     public final void run() {
@@ -38,11 +38,11 @@ public final class WinTask extends AutoPlayer {
         }
         else {
 
-            if (!started && !finished) {
+            if (!queued && !inMatch) {
                 if (Screen.screenId == 110) {
-                    started = true;
+                    queued = true;
 
-                    finished = false;
+                    inMatch = false;
 
                     queuedAt = System.currentTimeMillis();
 
@@ -60,13 +60,13 @@ public final class WinTask extends AutoPlayer {
                         return;
                     }
 
-                    for (int x = 0; x < World.characters.size(); x++) {
+                    for (int n = 0; n < World.characters.size(); n++) {
                         String[] names = Utils.split(Constants.PLAYER_NAMES, ",");
 
                         for (int i = 0; i < names.length; i++) {
                             Character p;
 
-                            if (names[i].equals((p = (Character) World.characters.elementAt(x)).name)) {
+                            if (names[i].equals((p = (Character) World.characters.elementAt(n)).name)) {
                                 if (System.currentTimeMillis() - lastAttemptTime >= 5000L) {
                                     World.resetSlot(0);
 
@@ -98,13 +98,13 @@ public final class WinTask extends AutoPlayer {
 
                 return;
             }
-            else if (started && !finished) {
+            else if (queued && !inMatch) {
                 if (Screen.screenId == 160) {
-                    started = true;
+                    queued = true;
 
-                    finished = true;
+                    inMatch = true;
 
-                    finishTime = System.currentTimeMillis();
+                    matchStart = System.currentTimeMillis();
 
                     return;
                 }
@@ -143,30 +143,30 @@ public final class WinTask extends AutoPlayer {
 
 
                 if (System.currentTimeMillis() - queuedAt > 30000L) {
-                    started = false;
+                    queued = false;
 
-                    finished = false;
+                    inMatch = false;
 
                     return;
                 }
 
             }
-            else if (started && finished) {
+            else if (queued && inMatch) {
                 target = null;
 
                 if (Screen.screenId != 160) {
-                    started = false;
+                    queued = false;
 
-                    finished = false;
+                    inMatch = false;
 
-                    finishTime = System.currentTimeMillis();
+                    matchStart = System.currentTimeMillis();
 
                     AutoPlayer.sleep(2000L);
 
                     return;
                 }
 
-                if (System.currentTimeMillis() - finishTime < 59000L) {
+                if (System.currentTimeMillis() - matchStart < 59000L) {
                     return;
                 }
 
@@ -189,11 +189,11 @@ public final class WinTask extends AutoPlayer {
                     int currentTime = (int) (System.currentTimeMillis() / 1000L);
 
                     if (World.getTimer().limit - (currentTime - World.getTimer().start) <= 0) {
-                        started = false;
+                        queued = false;
 
-                        finished = false;
+                        inMatch = false;
 
-                        finishTime = System.currentTimeMillis();
+                        matchStart = System.currentTimeMillis();
 
                         AutoPlayer.sleep(2000L);
 
@@ -260,14 +260,14 @@ public final class WinTask extends AutoPlayer {
     }
 
     public static void cinitclone() {
-        started = false;
+        queued = false;
 
-        finished = false;
+        inMatch = false;
     }
 
     public static void clears() {
-        started = false;
+        queued = false;
 
-        finished = false;
+        inMatch = false;
     }
 }
