@@ -43,9 +43,9 @@ public final class HintOverlay
             }
 
         }
-        catch(Exception _ex)
+        catch(Exception e)
         {
-            _ex.printStackTrace();
+            e.printStackTrace();
             // Missing touch samples count as stationary.
             return true;
         }

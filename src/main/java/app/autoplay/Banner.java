@@ -6,7 +6,7 @@ public final class Banner
 	static boolean						visible;
 	private static String				title;
 	private static String 				subtitle;
-	public static int					CURR_1;
+	public static int					timer;
 	public static boolean				withIcon;
 	private int 				originX;
 	private int 				originY;
@@ -81,8 +81,8 @@ public final class Banner
 	{
 		// On release, the knob re-centres at (50, height-50), the anchor clears and all direction
 		// keys are let go.
-		boolean exc = (Board.pointerPressed && !Board.inputLocked);
-		if (!exc)
+		boolean pressed = (Board.pointerPressed && !Board.inputLocked);
+		if (!pressed)
 		{
 			knobX = 50;
 			originX = 50;
@@ -219,7 +219,7 @@ public final class Banner
 		visible = true;
 		Banner.title = title;
 		Banner.subtitle = subtitle;
-		CURR_1 = showTime;
+		timer = showTime;
 	}
 
 	public static void showDefault()
@@ -240,8 +240,8 @@ public final class Banner
 		if (Strings.bannerOverride != null)
 			title = Strings.bannerOverride;
 
-		// Icon banners stay hidden while CURR_1 is above 4990.
-		if (visible && (!withIcon || CURR_1 <= 4990) && !Config.hideBanner)
+		// Icon banners stay hidden while timer is above 4990.
+		if (visible && (!withIcon || timer <= 4990) && !Config.hideBanner)
 		{
 			Panel.drawFrame(Board.centerX - 64, 10, 128, 40, g);
 
@@ -270,12 +270,12 @@ public final class Banner
 		title = "";
 		subtitle = null;
 		withIcon = false;
-		CURR_1 = 0;
+		timer = 0;
 		visible = false;
 	}
 
 	public static void cinitclone() {
-	} // cinitclone
+	}
 
 	public static void clears() {
 	
@@ -285,10 +285,10 @@ public final class Banner
 	
 		subtitle = null;
 	
-		CURR_1 = 0;
+		timer = 0;
 	
 		withIcon = false;
 	
-	} // clears
+	}
 
 }

@@ -623,7 +623,7 @@ class AutoPlayerTest {
 		GameGraphics g = new GameGraphics();
 		Banner.draw(g);
 		assertTrue(g.lines.isEmpty());
-		Banner.CURR_1 = 4990;
+		Banner.timer = 4990;
 		Banner.draw(g);
 		assertEquals(List.of("frame 176 10 128 40", "marker 218 30", "text Auto at 245 23"), g.lines);
 		Banner.reset();
