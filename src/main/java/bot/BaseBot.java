@@ -263,8 +263,7 @@ public abstract class BaseBot {
 	 * Busy means hp at or below zero, or state 14 or 5.
 	 */
 	protected static boolean isPlayerBusy(Player player) {
-		return player.hp > 0 && player.state != 14 && player.state != 5 ? false
-				: true;
+		return player.hp <= 0 || player.state == 14 || player.state == 5;
 	}
 	
 	protected static boolean isLocalBusy() {
@@ -308,9 +307,8 @@ public abstract class BaseBot {
 			if (!isPlayerBusy(Player.current())) {
 				if (zone == -1) {
 					if (Util.useList) {
-						int[] ids = Util.channelIds;
 						Util.channelIndex = 0;
-						this.targetId = ids[0];
+						this.targetId = Util.channelIds[0];
 						switchZone(this.targetId);
 					} else {
 						this.cycleZone(zone);
@@ -585,8 +583,8 @@ public abstract class BaseBot {
 	 * Type 202 in state 8 is never valid. A negative typeId accepts any other type.
 	 */
 	private static boolean isValidTarget(Monster monster, int typeId) {
-		return monster.typeId == 202 && monster.state == 8 ? false
-				: (typeId < 0 || monster.typeId == typeId);
+		return !(monster.typeId == 202 && monster.state == 8)
+				&& (typeId < 0 || monster.typeId == typeId);
 	}
 	
 	// true when no filter is given or the flag bit of the priority is set

@@ -126,10 +126,9 @@ public final class HangNineLevel extends BaseBot {
             }
          }
 
-         Skill cur = BaseBot.currentSkill;
-         if (cur != null && target != null && target.alive &&
+         if (BaseBot.currentSkill != null && target != null && target.alive &&
              target.typeId == this.group && target.priority == this.level) {
-            Skill chosen = cur;
+            Skill chosen = BaseBot.currentSkill;
             int nowSeconds;
 
             if (!chosen.isReady() && Player.autoSkill) {

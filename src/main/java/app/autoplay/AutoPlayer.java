@@ -254,9 +254,8 @@ public abstract class AutoPlayer {
 			if (!isSelfDown()) {
 				if (zone == -1) {
 					if (Utils.useIndexList) {
-						int[] indexList = Utils.indexList;
 						Utils.cursor = 0;
-						switchZone(targetIndex = indexList[0]);
+						switchZone(targetIndex = Utils.indexList[0]);
 					} else {
 						cycleZone(zone);
 					}
@@ -285,8 +284,7 @@ public abstract class AutoPlayer {
 		if (!isSelfDown()) {
 			Character self = Character.get();
 			if (Character.hasBuff(37) || Character.hasBuff(35)) {
-				int startY = Screen.floorY;
-				Character.move(self.x, startY);
+				Character.move(self.x, Screen.floorY);
 			} else {
 				Character nearby;
 				if ((nearby = World.findCharacter(13)) != null
@@ -634,9 +632,8 @@ public abstract class AutoPlayer {
 
 	private void nextZone() {
 		if (Utils.useIndexList) {
-			int[] indexList = Utils.indexList;
-			Utils.cursor = (Utils.cursor + 1) % indexList.length;
-			switchZone(targetIndex = indexList[Utils.cursor]);
+			Utils.cursor = (Utils.cursor + 1) % Utils.indexList.length;
+			switchZone(targetIndex = Utils.indexList[Utils.cursor]);
 			if (isPartyLeader()) {
 				Connection.get().sendChat(
 						new StringBuffer("khu ").append(targetIndex)
@@ -765,8 +762,6 @@ public abstract class AutoPlayer {
 			scanPositions(flags, canUseOtherZone);
 			return findTarget(self.x, self.y);
 		}
-		int allowedFlags = flags;
-		int filterCode = targetCode;
 		int originX = self.x;
 		int originY = self.y;
 		int bestScore = -1;
@@ -778,8 +773,8 @@ public abstract class AutoPlayer {
 			MapObject entry;
 			if ((entry = (MapObject) objects.elementAt(i)) != null
 					&& entry.hp > 0 && entry.kind != 0 && entry.kind != 1
-					&& isValidTarget(entry, filterCode)
-					&& matchesFlags(entry.priority, allowedFlags)) {
+					&& isValidTarget(entry, targetCode)
+					&& matchesFlags(entry.priority, flags)) {
 				if (protectedPlayer != null
 						&& protectedPlayer.id != Character.get().id) {
 					if (MathUtil.distance(entry.moveX, entry.moveY,
@@ -787,7 +782,7 @@ public abstract class AutoPlayer {
 						continue;
 					}
 				}
-				if (hasThreatAround(allowedFlags, entry.x, entry.y)
+				if (hasThreatAround(flags, entry.x, entry.y)
 						|| isNearEnemyPlayer(entry.x, entry.y)) {
 					continue;
 				}
@@ -813,17 +808,16 @@ public abstract class AutoPlayer {
 									entry.moveX, entry.moveY) > Utils.maxDistance) {
 						continue;
 					}
-					MapObject baseEntry = entry;
 					int nearbyCount = 0;
 					for (int j = 0; j < objects.size(); j++) {
 						MapObject neighbor;
 						if ((neighbor = (MapObject) objects.elementAt(j)) == null
 								|| neighbor.hp <= 0 || neighbor.kind == 0
 								|| neighbor.kind == 1
-								|| !isValidTarget(neighbor, filterCode)
-								|| !matchesFlags(neighbor.priority, allowedFlags)
-								|| MathUtil.abs(neighbor.x - baseEntry.x) > 100
-								|| MathUtil.abs(neighbor.y - baseEntry.y) > 50) {
+								|| !isValidTarget(neighbor, targetCode)
+								|| !matchesFlags(neighbor.priority, flags)
+								|| MathUtil.abs(neighbor.x - entry.x) > 100
+								|| MathUtil.abs(neighbor.y - entry.y) > 50) {
 							continue;
 						}
 						nearbyCount++;
@@ -832,7 +826,7 @@ public abstract class AutoPlayer {
 						nearbyCount = activeSkill.maxTargets;
 					}
 					// priority ranks first, the size of the group it stands in second
-					int score = baseEntry.priority << 4 | nearbyCount & 0xF;
+					int score = entry.priority << 4 | nearbyCount & 0xF;
 					int distance = (protectedPlayer != null && protectedPlayer.id != Character
 							.get().id) ? MathUtil.distance(
 							protectedPlayer.x, protectedPlayer.y,
@@ -888,9 +882,8 @@ public abstract class AutoPlayer {
 	}
 
 	protected static Character findClosestPlayer(Character self) {
-		Character character = self;
-		int originY = character.y;
-		int originX = character.x;
+		int originY = self.y;
+		int originX = self.x;
 		Character bestTarget = null;
 		Character player = Character.get();
 		int leftBound = originX - player.halfWidth() - 10;
@@ -919,7 +912,7 @@ public abstract class AutoPlayer {
 				}
 			}
 		}
-		character.lockedTarget = bestTarget;
+		self.lockedTarget = bestTarget;
 		return bestTarget;
 	}
 
@@ -942,8 +935,8 @@ public abstract class AutoPlayer {
 				&& (lockedTarget = findNearbyPlayer(self, flags)) == null) {
 			lockedTarget = findClosestPlayer(self);
 		}
-		boolean engaged = (lockedTarget == null) ? false
-				: NameUtil.isMonster(lockedTarget.name);
+		boolean engaged = lockedTarget != null
+				&& NameUtil.isMonster(lockedTarget.name);
 		if (lockedTarget == null && this.modeSet) {
 			Connection.get().setMode(0);
 			this.modeSet = false;
@@ -968,12 +961,8 @@ public abstract class AutoPlayer {
 						moveTarget.x, moveTarget.y))) {
 			sleep(500L);
 			World.notify("Né");
-			boolean shouldReroute = false;
 			if (Character.autoZone && allowAttack) {
 				nextZone();
-				shouldReroute = true;
-			}
-			if (shouldReroute) {
 				return;
 			}
 			panic = true;
