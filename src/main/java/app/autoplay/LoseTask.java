@@ -78,7 +78,7 @@ public final class LoseTask extends AutoPlayer {
                     return;
                 }
 
-                if (Screen.screenId != Constants.LOGIN_MODE || Screen.zoneIndex != Constants.LOGIN_SUB) {
+                if (Screen.screenId != Constants.ARENA_SCREEN || Screen.zoneIndex != Constants.ARENA_ZONE) {
                     if (Screen.screenId == 160 || Screen.screenId == 129 || Screen.screenId == 149) {
                         AutoPlayer.sleep(1000L);
 
@@ -87,7 +87,7 @@ public final class LoseTask extends AutoPlayer {
                         return;
                     }
 
-                    performAction(Constants.LOGIN_MODE, Constants.LOGIN_SUB, -1, -1);
+                    performAction(Constants.ARENA_SCREEN, Constants.ARENA_ZONE, -1, -1);
 
                     return;
                 }

@@ -49,7 +49,7 @@ public final class WinTask extends AutoPlayer {
                     return;
                 }
 
-                if (Screen.screenId == Constants.LOGIN_MODE && Screen.zoneIndex == Constants.LOGIN_SUB) {
+                if (Screen.screenId == Constants.ARENA_SCREEN && Screen.zoneIndex == Constants.ARENA_ZONE) {
                     player = World.findCharacter(0);
 
                     if (Character.get().x != player.x || Character.get().y != player.y) {
@@ -94,7 +94,7 @@ public final class WinTask extends AutoPlayer {
                     return;
                 }
 
-                performAction(Constants.LOGIN_MODE, Constants.LOGIN_SUB, -1, -1);
+                performAction(Constants.ARENA_SCREEN, Constants.ARENA_ZONE, -1, -1);
 
                 return;
             }

@@ -145,7 +145,7 @@ class AutoPlayerTest {
 		LoseTask task = new LoseTask();
 		task.nextZone();
 		task.run();
-		assertEquals(Constants.LOGIN_MODE, Screen.screenId);
+		assertEquals(Constants.ARENA_SCREEN, Screen.screenId);
 		task.run();
 		assertTrue(task.registered);
 		Screen.screenId = 110;
