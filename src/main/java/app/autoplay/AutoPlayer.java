@@ -764,9 +764,9 @@ public abstract class AutoPlayer {
 		}
 		int originX = self.x;
 		int originY = self.y;
-		int bestScore = -1;
+		int bestX = -1;
 		int bestDistance = -1;
-		int bestDepth = -1;
+		int bestScore = -1;
 		MapObject bestTarget = null;
 		EntityList objects = World.mapObjects;
 		for (int i = 0; i < objects.size(); i++) {
@@ -789,13 +789,13 @@ public abstract class AutoPlayer {
 				if (this.disabled) {
 					if (this.actionCode != 157 && this.actionCode != 158
 							&& this.actionCode != 159) {
-						if (bestDistance == -1 || entry.priority < bestDepth
+						if (bestDistance == -1 || entry.priority < bestScore
 								|| entry.moveY < bestDistance
 								|| entry.moveY == bestDistance
-								&& entry.moveX < bestScore) {
-							bestDepth = entry.priority;
+								&& entry.moveX < bestX) {
+							bestScore = entry.priority;
 							bestDistance = entry.moveY;
-							bestScore = entry.moveX;
+							bestX = entry.moveX;
 							bestTarget = entry;
 						}
 					} else if (entry.isBoss) {
@@ -832,9 +832,9 @@ public abstract class AutoPlayer {
 							protectedPlayer.x, protectedPlayer.y,
 							entry.moveX, entry.moveY) : MathUtil.distance(
 							originX, originY, entry.moveX, entry.moveY);
-					if (score > bestDepth
-							|| (score == bestDepth && distance < bestDistance)) {
-						bestDepth = score;
+					if (score > bestScore
+							|| (score == bestScore && distance < bestDistance)) {
+						bestScore = score;
 						bestDistance = distance;
 						bestTarget = entry;
 						continue;
